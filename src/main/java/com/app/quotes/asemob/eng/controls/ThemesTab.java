@@ -174,7 +174,7 @@ public class ThemesTab extends Fragment {
      */
     public void updateCustomProjectsVisibility() {
 
-        File path = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/SampleStudio/project");
+        File path = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/project");
         try {
           if(getPresetsIsEmpty(path))
           {     v.findViewById(R.id.browse_projects).setVisibility(View.GONE);

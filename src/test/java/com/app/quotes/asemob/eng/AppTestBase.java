@@ -1,0 +1,64 @@
+package com.app.quotes.asemob.eng;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.arasthel.asyncjob.AsyncJob;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts MainActivity as Android would, with storage access granted, and runs its posted and
+ * background work.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTestBase {
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    protected MainActivity start() {
+        return start(null);
+    }
+
+    protected MainActivity start(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper's posts and the background jobs until both are idle. */
+    public static void settle() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            final CountDownLatch latch = new CountDownLatch(1);
+            AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
+                @Override
+                public void doOnBackground() {
+                    latch.countDown();
+                }
+            });
+            try {
+                latch.await(20, TimeUnit.SECONDS);
+            } catch (InterruptedException ignore) {
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
