@@ -1,5 +1,6 @@
 package com.app.quotes.asemob.eng.Image;
 
+import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Bundle;
 
@@ -19,6 +20,14 @@ public class CropInfo {
 
     public static Bundle makeBundle(RectF portion, int rotation, boolean circular, boolean flipH, boolean flipV) {
         return new Bundle(); // TODO(job 6 crop)
+    }
+
+    /**
+     * The part of source that a crop shows: portion in percent of source (null = all), then turned
+     * by rotation (a multiple of 90), flipped, and cut to a circle when circular.
+     */
+    public static Bitmap applyCrop(Bitmap source, RectF portion, int rotation, boolean circular, boolean flipH, boolean flipV) {
+        return source; // TODO(job 6 crop)
     }
 
     public RectF getPortion() {
