@@ -1,53 +1,54 @@
 package com.app.quotes.asemob.eng.ShapeObject;
 
 import android.content.Context;
-import android.view.View;
-
-import com.app.quotes.asemob.eng.textContainer;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.view.MotionEvent;
 
 /**
- * Arrows dragged from tail to head. TODO(job 7 tools): skeleton only.
+ * Arrows dragged from tail to head: a shaft of the stroke width and a head three widths long.
  */
-public class ArrowPanel extends View {
+public class ArrowPanel extends ToolView {
 
     public ArrowPanel(Context context) {
-        super(context);
+        super(context, ShapeComponent.SHAPE_TYPE_ARROW);
     }
 
-    public void setColor(int color) {
-        // TODO(job 7 tools)
+    @Override
+    void touch(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            pts.clear();
+            pts.add(new PointF(x, y));
+            pts.add(new PointF(x, y));
+        } else if (pts.size() == 2) {
+            pts.get(1).set(x, y);
+        }
     }
 
-    public int getColor() {
-        return 0; // TODO(job 7 tools)
-    }
-
-    public void setStrokeWidth(int width) {
-        // TODO(job 7 tools)
-    }
-
-    public int getStrokeWidth() {
-        return 0; // TODO(job 7 tools)
-    }
-
-    public void prepareEdit(ShapeComponent shape) {
-        // TODO(job 7 tools)
-    }
-
-    /** true while a shape opened with prepareEdit is being edited. */
-    public boolean isEditing() {
-        return false; // TODO(job 7 tools)
-    }
-
-    /**
-     * Renders the result into a picture in the cache folder and adds it to the container, or
-     * replaces the edited shape. false when there is nothing to add.
-     */
-    public boolean done(textContainer container) {
-        return false; // TODO(job 7 tools)
-    }
-
-    public void clearMe() {
-        // TODO(job 7 tools)
+    @Override
+    Path build() {
+        if (pts.size() < 2) {
+            return null;
+        }
+        PointF t = pts.get(0), h = pts.get(1);
+        float len = (float) Math.hypot(h.x - t.x, h.y - t.y);
+        if (len < 1) {
+            return null;
+        }
+        // unit direction (dx, dy) and its normal (-dy, dx)
+        float dx = (h.x - t.x) / len, dy = (h.y - t.y) / len;
+        float half = strokeWidth / 2f, headHalf = strokeWidth * 1.5f + 4;
+        float headLen = Math.min(len, strokeWidth * 3f + 8);
+        float bx = h.x - dx * headLen, by = h.y - dy * headLen;
+        Path path = new Path();
+        path.moveTo(t.x - dy * half, t.y + dx * half);
+        path.lineTo(bx - dy * half, by + dx * half);
+        path.lineTo(bx - dy * headHalf, by + dx * headHalf);
+        path.lineTo(h.x, h.y);
+        path.lineTo(bx + dy * headHalf, by - dx * headHalf);
+        path.lineTo(bx + dy * half, by - dx * half);
+        path.lineTo(t.x + dy * half, t.y - dx * half);
+        path.close();
+        return path;
     }
 }

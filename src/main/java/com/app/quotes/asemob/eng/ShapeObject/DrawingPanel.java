@@ -1,49 +1,46 @@
 package com.app.quotes.asemob.eng.ShapeObject;
 
 import android.content.Context;
-import android.view.View;
-
-import com.app.quotes.asemob.eng.textContainer;
+import android.graphics.Path;
+import android.view.MotionEvent;
 
 /**
- * Freehand drawing over the working area. TODO(job 7 tools): skeleton only.
+ * Freehand drawing over the working area; each stroke keeps the colour and width it was drawn
+ * with. The result becomes a picture shape.
  */
-public class DrawingPanel extends View {
+public class DrawingPanel extends ToolView {
 
     public DrawingPanel(Context context, int color, int width) {
-        super(context);
+        super(context, ShapeComponent.SHAPE_TYPE_GALLERY);
+        this.color = color;
+        strokeWidth = width;
     }
 
-    public void setColor(int color) {
-        // TODO(job 7 tools)
+    @Override
+    boolean filled() {
+        return false;
     }
 
-    public int getColor() {
-        return 0; // TODO(job 7 tools)
+    @Override
+    Path build() {
+        return null;
     }
 
-    public void setStrokeWidth(int width) {
-        // TODO(job 7 tools)
+    @Override
+    void refresh() {
+        invalidate();
     }
 
-    public int getStrokeWidth() {
-        return 0; // TODO(job 7 tools)
-    }
-
-    /** true while a shape opened with prepareEdit is being edited. */
-    public boolean isEditing() {
-        return false; // TODO(job 7 tools)
-    }
-
-    /**
-     * Renders the result into a picture in the cache folder and adds it to the container, or
-     * replaces the edited shape. false when there is nothing to add.
-     */
-    public boolean done(textContainer container) {
-        return false; // TODO(job 7 tools)
-    }
-
-    public void clearMe() {
-        // TODO(job 7 tools)
+    @Override
+    void touch(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            Path path = new Path();
+            path.moveTo(x, y);
+            paths.add(path);
+            paints.add(newPaint());
+        }
+        if (!paths.isEmpty()) {
+            paths.get(paths.size() - 1).lineTo(x, y);
+        }
     }
 }

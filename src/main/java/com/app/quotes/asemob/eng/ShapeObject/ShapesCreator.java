@@ -1,58 +1,80 @@
 package com.app.quotes.asemob.eng.ShapeObject;
 
 import android.content.Context;
-import android.view.View;
-
-import com.app.quotes.asemob.eng.textContainer;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.view.MotionEvent;
 
 /**
- * Geometric shapes dragged to size over the working area. TODO(job 7 tools): skeleton only.
+ * Geometric shapes dragged to size over the working area, filled with the colour. A new drag
+ * sizes the shape anew.
  */
-public class ShapesCreator extends View {
-
-    public ShapesCreator(Context context) {
-        super(context);
-    }
-
-    public void setColor(int color) {
-        // TODO(job 7 tools)
-    }
-
-    public int getColor() {
-        return 0; // TODO(job 7 tools)
-    }
+public class ShapesCreator extends ToolView {
 
     public static final int KIND_RECTANGLE = 0;
     public static final int KIND_ELLIPSE = 1;
     public static final int KIND_TRIANGLE = 2;
     public static final int KIND_STAR = 3;
 
+    public ShapesCreator(Context context) {
+        super(context, ShapeComponent.SHAPE_TYPE_SHAPE);
+    }
+
     public void setShapeKind(int kind) {
-        // TODO(job 7 tools)
+        this.kind = kind;
+        refresh();
     }
 
     public int getShapeKind() {
-        return KIND_RECTANGLE; // TODO(job 7 tools)
+        return kind;
     }
 
-    public void prepareEdit(ShapeComponent shape) {
-        // TODO(job 7 tools)
+    @Override
+    void touch(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            pts.clear();
+            pts.add(new PointF(x, y));
+            pts.add(new PointF(x, y));
+        } else if (pts.size() == 2) {
+            pts.get(1).set(x, y);
+        }
     }
 
-    /** true while a shape opened with prepareEdit is being edited. */
-    public boolean isEditing() {
-        return false; // TODO(job 7 tools)
-    }
-
-    /**
-     * Renders the result into a picture in the cache folder and adds it to the container, or
-     * replaces the edited shape. false when there is nothing to add.
-     */
-    public boolean done(textContainer container) {
-        return false; // TODO(job 7 tools)
-    }
-
-    public void clearMe() {
-        // TODO(job 7 tools)
+    @Override
+    Path build() {
+        if (pts.size() < 2) {
+            return null;
+        }
+        RectF r = new RectF(pts.get(0).x, pts.get(0).y, pts.get(1).x, pts.get(1).y);
+        r.sort();
+        if (r.width() < 1 || r.height() < 1) {
+            return null;
+        }
+        Path path = new Path();
+        if (kind == KIND_ELLIPSE) {
+            path.addOval(r, Path.Direction.CW);
+        } else if (kind == KIND_TRIANGLE) {
+            path.moveTo(r.centerX(), r.top);
+            path.lineTo(r.right, r.bottom);
+            path.lineTo(r.left, r.bottom);
+            path.close();
+        } else if (kind == KIND_STAR) {
+            for (int i = 0; i < 10; i++) {
+                double a = Math.PI * i / 5 - Math.PI / 2;
+                float f = i % 2 == 0 ? 0.5f : 0.2f;
+                float px = r.centerX() + (float) Math.cos(a) * f * r.width();
+                float py = r.centerY() + (float) Math.sin(a) * f * r.height();
+                if (i == 0) {
+                    path.moveTo(px, py);
+                } else {
+                    path.lineTo(px, py);
+                }
+            }
+            path.close();
+        } else {
+            path.addRect(r, Path.Direction.CW);
+        }
+        return path;
     }
 }
