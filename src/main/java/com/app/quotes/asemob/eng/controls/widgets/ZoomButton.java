@@ -2,12 +2,16 @@ package com.app.quotes.asemob.eng.controls.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.app.quotes.asemob.eng.R;
 import com.app.quotes.asemob.eng.ZoomWidget;
 
 /**
- * Zoom in, out and reset buttons of the top bar. TODO(job 12 zoom): skeleton only.
+ * Zoom out, reset (showing the zoom level) and zoom in buttons of the top bar.
  */
 public class ZoomButton extends LinearLayout implements ZoomWidget.OnZoomChangeListener {
 
@@ -17,16 +21,40 @@ public class ZoomButton extends LinearLayout implements ZoomWidget.OnZoomChangeL
         void zoomReset();
     }
 
+    private OnZoomEvent listener;
+    private final Button reset;
+
     public ZoomButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        addButton(-1).setText(R.string.zoom_out);
+        reset = addButton(0);
+        addButton(1).setText(R.string.zoom_in);
+        zoomChanged(1f);
+    }
+
+    /** direction: 1 zooms in, -1 out, 0 resets. */
+    private Button addButton(final int direction) {
+        Button button = new Button(new ContextThemeWrapper(getContext(), R.style.SmallWordButton), null, 0);
+        button.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (direction == 0) {
+                    listener.zoomReset();
+                } else {
+                    listener.zoomToggle(direction > 0);
+                }
+            }
+        });
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        return button;
     }
 
     public void setZoomListener(OnZoomEvent listener) {
-        // TODO(job 12 zoom)
+        this.listener = listener;
     }
 
     @Override
     public void zoomChanged(float zoom) {
-        // TODO(job 12 zoom)
+        reset.setText(getContext().getString(R.string.zoom_level, Math.round(zoom * 100)));
     }
 }
