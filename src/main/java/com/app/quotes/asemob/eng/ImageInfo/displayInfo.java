@@ -76,7 +76,7 @@ public class displayInfo {
 
     /** The background photo, or null when the background is not a photo. */
     public Bitmap getUsedBitmapBg() {
-        return null; // TODO(job 9 background)
+        return bgLayout.getUsedImage().getBitmap();
     }
 
     /** true when the working area has a size to draw at. */
