@@ -3,7 +3,6 @@ package unnamed;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
-import java.io.StringWriter;
 
 /**
  * Writes the stack trace of an uncaught exception to a file in the given folder, then hands the
@@ -21,11 +20,9 @@ public class CustomizedExceptionHandler implements Thread.UncaughtExceptionHandl
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        StringWriter trace = new StringWriter();
-        throwable.printStackTrace(new PrintWriter(trace));
         try {
-            FileWriter writer = new FileWriter(new File(localPath, "crash_" + System.currentTimeMillis() + ".txt"));
-            writer.write(trace.toString());
+            PrintWriter writer = new PrintWriter(new FileWriter(new File(localPath, "crash_" + System.currentTimeMillis() + ".txt")));
+            throwable.printStackTrace(writer);
             writer.close();
         } catch (Exception ignore) {
         }

@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -36,31 +37,22 @@ public class BundleJSONConverter {
         } else if (value instanceof String || value instanceof Boolean || value instanceof Integer) {
             return value;
         }
-        String type;
-        Object typed;
-        if (value instanceof Long || value instanceof Float || value instanceof Double) {
-            type = value.getClass().getSimpleName();
-            typed = value.toString();
-        } else if (value instanceof ArrayList) {
-            JSONArray array = new JSONArray();
+        String type = value.getClass().getSimpleName();
+        Object typed = value.toString();
+        JSONArray array = new JSONArray();
+        if (value instanceof ArrayList) {
             type = "ArrayList<String>";
             for (Object item : (ArrayList<?>) value) {
-                if (item instanceof Integer) {
-                    type = "ArrayList<Integer>";
-                } else if (item instanceof Bundle) {
-                    type = "ArrayList<Bundle>";
-                }
+                type = item instanceof Integer ? "ArrayList<Integer>" : item instanceof Bundle ? "ArrayList<Bundle>" : type;
                 array.put(toJSONValue(item));
             }
             typed = array;
         } else if (value.getClass().isArray()) {
-            type = value.getClass().getComponentType().getSimpleName() + "[]";
-            JSONArray array = new JSONArray();
-            for (int i = 0; i < java.lang.reflect.Array.getLength(value); i++) {
-                array.put(String.valueOf(java.lang.reflect.Array.get(value, i)));
+            for (int i = 0; i < Array.getLength(value); i++) {
+                array.put(String.valueOf(Array.get(value, i)));
             }
             typed = array;
-        } else {
+        } else if (!(value instanceof Long || value instanceof Float || value instanceof Double)) {
             throw new JSONException("Unsupported type in bundle: " + value.getClass());
         }
         return new JSONObject().put(TYPE, type).put(VALUE, typed);
@@ -78,20 +70,18 @@ public class BundleJSONConverter {
         while (keys.hasNext()) {
             String key = keys.next();
             Object value = json.get(key);
-            if (value == JSONObject.NULL) {
-                bundle.putString(key, null);
-            } else if (value instanceof String) {
-                bundle.putString(key, (String) value);
+            if (value == JSONObject.NULL || value instanceof String) {
+                bundle.putString(key, value instanceof String ? (String) value : null);
             } else if (value instanceof Boolean) {
                 bundle.putBoolean(key, (Boolean) value);
             } else if (value instanceof Number) {
                 bundle.putInt(key, ((Number) value).intValue());
-            } else if (value instanceof JSONObject && !((JSONObject) value).has(TYPE)) {
-                bundle.putBundle(key, convertToBundle((JSONObject) value));
-            } else if (value instanceof JSONObject) {
-                putTyped(bundle, key, ((JSONObject) value).getString(TYPE), ((JSONObject) value).get(VALUE));
-            } else {
+            } else if (!(value instanceof JSONObject)) {
                 throw new JSONException("Unexpected value for " + key);
+            } else if (!((JSONObject) value).has(TYPE)) {
+                bundle.putBundle(key, convertToBundle((JSONObject) value));
+            } else {
+                putTyped(bundle, key, ((JSONObject) value).getString(TYPE), ((JSONObject) value).get(VALUE));
             }
         }
         return bundle;
@@ -100,81 +90,50 @@ public class BundleJSONConverter {
     private static void putTyped(Bundle bundle, String key, String type, Object value) throws JSONException {
         JSONArray array = value instanceof JSONArray ? (JSONArray) value : new JSONArray();
         int n = array.length();
-        switch (type) {
-            case "Long":
-                bundle.putLong(key, Long.parseLong(value.toString()));
-                return;
-            case "Float":
-                bundle.putFloat(key, Float.parseFloat(value.toString()));
-                return;
-            case "Double":
-                bundle.putDouble(key, Double.parseDouble(value.toString()));
-                return;
-            case "ArrayList<String>":
-                ArrayList<String> strings = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    strings.add(array.isNull(i) ? null : array.getString(i));
-                }
-                bundle.putStringArrayList(key, strings);
-                return;
-            case "ArrayList<Integer>":
-                ArrayList<Integer> integers = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    integers.add(array.getInt(i));
-                }
-                bundle.putIntegerArrayList(key, integers);
-                return;
-            case "ArrayList<Bundle>":
-                ArrayList<Bundle> bundles = new ArrayList<>();
-                for (int i = 0; i < n; i++) {
-                    bundles.add(convertToBundle(array.getJSONObject(i)));
-                }
-                bundle.putParcelableArrayList(key, bundles);
-                return;
-            case "String[]":
-                String[] texts = new String[n];
-                for (int i = 0; i < n; i++) {
-                    texts[i] = array.getString(i);
-                }
-                bundle.putStringArray(key, texts);
-                return;
-            case "int[]":
-                int[] ints = new int[n];
-                for (int i = 0; i < n; i++) {
-                    ints[i] = Integer.parseInt(array.getString(i));
-                }
-                bundle.putIntArray(key, ints);
-                return;
-            case "long[]":
-                long[] longs = new long[n];
-                for (int i = 0; i < n; i++) {
-                    longs[i] = Long.parseLong(array.getString(i));
-                }
-                bundle.putLongArray(key, longs);
-                return;
-            case "float[]":
-                float[] floats = new float[n];
-                for (int i = 0; i < n; i++) {
-                    floats[i] = Float.parseFloat(array.getString(i));
-                }
-                bundle.putFloatArray(key, floats);
-                return;
-            case "double[]":
-                double[] doubles = new double[n];
-                for (int i = 0; i < n; i++) {
-                    doubles[i] = Double.parseDouble(array.getString(i));
-                }
-                bundle.putDoubleArray(key, doubles);
-                return;
-            case "boolean[]":
-                boolean[] booleans = new boolean[n];
-                for (int i = 0; i < n; i++) {
-                    booleans[i] = Boolean.parseBoolean(array.getString(i));
-                }
-                bundle.putBooleanArray(key, booleans);
-                return;
-            default:
-                throw new JSONException("Unknown type " + type + " for " + key);
+        ArrayList<String> texts = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            texts.add(array.isNull(i) ? null : array.getString(i));
+        }
+        if (type.equals("Long")) {
+            bundle.putLong(key, Long.parseLong(value.toString()));
+        } else if (type.equals("Float")) {
+            bundle.putFloat(key, Float.parseFloat(value.toString()));
+        } else if (type.equals("Double")) {
+            bundle.putDouble(key, Double.parseDouble(value.toString()));
+        } else if (type.equals("ArrayList<String>")) {
+            bundle.putStringArrayList(key, texts);
+        } else if (type.equals("String[]")) {
+            bundle.putStringArray(key, texts.toArray(new String[n]));
+        } else if (type.equals("ArrayList<Integer>")) {
+            ArrayList<Integer> ints = new ArrayList<>();
+            for (int i = 0; i < n; i++) ints.add(array.getInt(i));
+            bundle.putIntegerArrayList(key, ints);
+        } else if (type.equals("ArrayList<Bundle>")) {
+            ArrayList<Bundle> bundles = new ArrayList<>();
+            for (int i = 0; i < n; i++) bundles.add(convertToBundle(array.getJSONObject(i)));
+            bundle.putParcelableArrayList(key, bundles);
+        } else if (type.equals("int[]")) {
+            int[] ints = new int[n];
+            for (int i = 0; i < n; i++) ints[i] = Integer.parseInt(texts.get(i));
+            bundle.putIntArray(key, ints);
+        } else if (type.equals("long[]")) {
+            long[] longs = new long[n];
+            for (int i = 0; i < n; i++) longs[i] = Long.parseLong(texts.get(i));
+            bundle.putLongArray(key, longs);
+        } else if (type.equals("float[]")) {
+            float[] floats = new float[n];
+            for (int i = 0; i < n; i++) floats[i] = Float.parseFloat(texts.get(i));
+            bundle.putFloatArray(key, floats);
+        } else if (type.equals("double[]")) {
+            double[] doubles = new double[n];
+            for (int i = 0; i < n; i++) doubles[i] = Double.parseDouble(texts.get(i));
+            bundle.putDoubleArray(key, doubles);
+        } else if (type.equals("boolean[]")) {
+            boolean[] booleans = new boolean[n];
+            for (int i = 0; i < n; i++) booleans[i] = Boolean.parseBoolean(texts.get(i));
+            bundle.putBooleanArray(key, booleans);
+        } else {
+            throw new JSONException("Unknown type " + type + " for " + key);
         }
     }
 }

@@ -22,27 +22,21 @@ public class commonFuncs {
     }
 
     /**
-     * A name unique within this run: the prefix, the time in milliseconds and a counter.
+     * Unique within this run: the prefix, the time in milliseconds and a counter.
      */
     public static synchronized String generateName(String prefix) {
-        nameCounter++;
-        return prefix + System.currentTimeMillis() + "_" + nameCounter;
+        return prefix + System.currentTimeMillis() + "_" + (++nameCounter);
     }
 
     /**
-     * A file of that name in the app's cache folder on external storage, which is created when
-     * missing.
+     * A file of that name in KurdLab/.cache, which is created (with .nomedia) when missing.
      */
     public static File getCacheFile(String name) {
         File cacheDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/.cache");
-        cacheDir.mkdirs();
         putNoMediaHere(cacheDir);
         return new File(cacheDir, name);
     }
 
-    /**
-     * Width and height of the picture at path, read without decoding its pixels.
-     */
     public static int[] getDimensionsFromPath(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -51,7 +45,7 @@ public class commonFuncs {
     }
 
     /**
-     * The lower-case text after the last dot of the name, or an empty string when there is none.
+     * The lower-case text after the last dot of the name, or "" when there is none.
      */
     public static String getFileExtension(File file) {
         String name = file.getName();
@@ -60,10 +54,9 @@ public class commonFuncs {
     }
 
     public static String getRandomString(int length) {
-        String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < length; i++) {
-            builder.append(chars.charAt(random.nextInt(chars.length())));
+            builder.append((char) ('a' + random.nextInt(26)));
         }
         return builder.toString();
     }

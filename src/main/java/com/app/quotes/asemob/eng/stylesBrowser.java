@@ -2,9 +2,15 @@ package com.app.quotes.asemob.eng;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.widget.LinearLayout;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
- * Lists the text styles of the assets and the saved ones. TODO(job 5 styles): skeleton only.
+ * Lists the text styles of assets textstyles/ (internal, path textstyles/name) and the saved ones
+ * (absolute path, with a remove button), each with its thumb.
  */
 public class stylesBrowser extends Dialog {
 
@@ -14,7 +20,32 @@ public class stylesBrowser extends Dialog {
         void removeStyle(String path);
     }
 
-    public stylesBrowser(Context context, stylePickEvent listener) {
+    public stylesBrowser(Context context, final stylePickEvent listener) {
         super(context);
+        LinearLayout list = projectsBrowser.makeList(this);
+        try {
+            for (final String name : context.getAssets().list("textstyles")) {
+                projectsBrowser.addRow(this, list, BitmapFactory.decodeStream(context.getAssets().open("textstyles/" + name + "/thumb")), null, new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.loadStyle("textstyles/" + name, true);
+                    }
+                }, null);
+            }
+        } catch (IOException ignore) {
+        }
+        for (final File dir : projectsBrowser.savedDirs("textstyles")) {
+            projectsBrowser.addRow(this, list, BitmapFactory.decodeFile(dir + "/thumb"), null, new Runnable() {
+                @Override
+                public void run() {
+                    listener.loadStyle(dir.getPath(), false);
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    listener.removeStyle(dir.getPath());
+                }
+            });
+        }
     }
 }
