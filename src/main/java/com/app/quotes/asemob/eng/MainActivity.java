@@ -709,9 +709,9 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
     /**
      * Writes a snapshot to autosave/<epoch seconds>/data.project. The directory count is checked
-     * before the new one is created, so room is left for it and at most 10 exist afterwards. For
-     * example, with 12 present exceededCount is 3, and the three smallest names, the oldest, are
-     * removed. Names sort by age because they are epoch seconds of equal length.
+     * before the new one is created, so up to 11 can exist afterwards. For example, with 12
+     * present exceededCount is 2, and the two smallest names, the oldest, are removed. Names sort
+     * by age because they are epoch seconds of equal length.
      */
     private void autoSave() {
         // persist current state
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             }
         });
         // if we exceeded the number of autosaves, remove the older ones first
-        int exceededCount = ((presets != null ? presets.length : 0) - 9);
+        int exceededCount = ((presets != null ? presets.length : 0) - 10);
         if (exceededCount > 0) {
             Arrays.sort(presets);
             for (int i = 0; i < exceededCount; i++) {
@@ -2939,8 +2939,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
 
     /**
-     * The old data.project and any deleted marker (a removed project saved over is kept again) are
-     * deleted before anything is written. The bundle is captured here on
+     * The old data.project is deleted before anything is written. The bundle is captured here on
      * the UI thread. Only the JSON write runs in the background, and the thumbnail is drawn back
      * on the UI thread. If the save fails, the whole project directory is removed, along with any
      * earlier save under this name.
@@ -2951,7 +2950,6 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         File whereToSaveDataFile = new File(whereToSavePresetDir, "data.project");
 
         whereToSaveDataFile.delete();
-        new File(whereToSavePresetDir, "deleted").delete();
         final Bundle bundleSave = new Bundle();
         putStateInBundle(bundleSave);
         putUiStateInBundle(bundleSave);

@@ -156,7 +156,7 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
-    public void autosaveKeepsTenAndIsOffered() {
+    public void autosaveKeepsElevenAndIsOffered() {
         MainActivity a = start();
         for (int i = 10; i < 22; i++) commonFuncs.putEmptyFileHere(ext("autosave/15000000" + i), "valid");
         a.doActionFor(1);
@@ -164,9 +164,9 @@ public class ProjectsTest extends AppTestBase {
         a.autoSaveRunnable.run();
         settle();
         String[] kept = a.getAvailableAutosaves();
-        assertEquals(10, kept.length);
+        assertEquals(11, kept.length);
         a.doActionFor(77);
-        assertEquals(10, shadowOf(alert()).getItems().length);
+        assertEquals(11, shadowOf(alert()).getItems().length);
         controller.pause().stop().destroy();
         start();
         assertEquals(activity.getString(R.string.recover_autosave_prompt), shadowOf(alert()).getMessage());
