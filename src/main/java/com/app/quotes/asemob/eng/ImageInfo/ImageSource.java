@@ -2,11 +2,15 @@ package com.app.quotes.asemob.eng.ImageInfo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Where a picture comes from: a file in the app's assets or a local file.
- * TODO(job 6 shapes): skeleton only.
  */
 public class ImageSource {
 
@@ -29,7 +33,10 @@ public class ImageSource {
 
     /** From toBundle (keys imgSrcPath, imgSrcSourceType); a null bundle gives an empty source. */
     public ImageSource(Bundle bundle) {
-        // TODO(job 6 shapes)
+        if (bundle != null) {
+            path = bundle.getString("imgSrcPath");
+            sourceType = SourceType.valueOf(bundle.getString("imgSrcSourceType", SourceType.none.name()));
+        }
     }
 
     public void setLocalFilePath(String path) {
@@ -52,11 +59,35 @@ public class ImageSource {
     }
 
     public Bundle toBundle() {
-        return new Bundle(); // TODO(job 6 shapes)
+        Bundle bundle = new Bundle();
+        bundle.putString("imgSrcPath", path);
+        bundle.putString("imgSrcSourceType", sourceType.name());
+        return bundle;
     }
 
-    /** The decoded picture, or null when the source is empty or can't be read. */
+    /** The decoded picture (sampled down to at most 2048 px), or null when the source is empty or can't be read. */
     public Bitmap getBitmap(Context context) {
-        return null; // TODO(job 6 shapes)
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            decode(context, options);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
+                options.inSampleSize *= 2;
+            }
+            return decode(context, options);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private Bitmap decode(Context context, BitmapFactory.Options options) throws IOException {
+        InputStream in = sourceType == SourceType.assets ? context.getAssets().open(path) : new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
     }
 }

@@ -2,18 +2,27 @@ package com.app.quotes.asemob.eng.ShapeObject;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.os.Bundle;
 import android.view.View;
 
+import com.app.quotes.asemob.eng.Image.CropInfo;
 import com.app.quotes.asemob.eng.ImageInfo.ImageSource;
 import com.app.quotes.asemob.eng.textContainer;
 
 import java.util.ArrayList;
 
 /**
- * One picture object: sticker, imported picture, or the rendered result of a drawing tool.
- * TODO(job 6 shapes): skeleton only.
+ * One picture object: sticker, imported picture, or the rendered result of a drawing tool. The
+ * picture (crop, removed colours, texture, masks) is rendered once, then drawn into the shape's size.
  */
 public class ShapeComponent extends View implements textContainer.ObjectComponent {
 
@@ -36,14 +45,25 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
 
     public String reference = "";
     private int shapeType;
-    private ImageSource imageSource;
+    private ImageSource imageSource = new ImageSource();
     private BmpPathMasks masks = new BmpPathMasks();
     private ArrayList<ColorTolerance> colorTolerances = new ArrayList<>();
+    private int shapeWidth = 1, shapeHeight = 1;
+    private CropInfo crop = new CropInfo(null);
+    private Bundle textureCrop;
+    private boolean hidden, locked;
+    private float[] perspective;
+    private ImageSource textureSource;
+    private int textureSize = 100;
+    private Bundle toolParams;
+    private Bitmap source, rendered;
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 
     public ShapeComponent(Context context, int shapeType, ImageSource source, int width, int height) {
         super(context);
         this.shapeType = shapeType;
         this.imageSource = source;
+        setSize(width, height);
     }
 
     public ShapeComponent(Context context, Bundle bundle) {
@@ -59,27 +79,116 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
         return imageSource;
     }
 
-    /** Replaces the picture (reselect, sticker choice, tool edit), keeping place and reference. */
+    /** Replaces the picture (reselect, sticker choice, tool edit); the crop and masks start anew. */
     public void setImage(int shapeType, ImageSource source, int width, int height) {
         this.shapeType = shapeType;
-        this.imageSource = source; // TODO(job 6 shapes)
+        this.imageSource = source;
+        this.source = null;
+        crop = new CropInfo(null);
+        masks = new BmpPathMasks();
+        setShapeSize(width, height);
+        redraw();
     }
 
     public int getShapeWidth() {
-        return 0; // TODO(job 6 shapes)
+        return shapeWidth;
     }
 
     public int getShapeHeight() {
-        return 0; // TODO(job 6 shapes)
+        return shapeHeight;
     }
 
+    /** Keeps the centre where it is. */
     public void setShapeSize(int width, int height) {
-        // TODO(job 6 shapes)
+        float cx = getX() + shapeWidth / 2f, cy = getY() + shapeHeight / 2f;
+        setSize(width, height);
+        setX(cx - shapeWidth / 2f);
+        setY(cy - shapeHeight / 2f);
     }
 
-    /** The picture as drawn: source after crop, rotation, flips and masks. */
+    private void setSize(int width, int height) {
+        shapeWidth = Math.max(1, width);
+        shapeHeight = Math.max(1, height);
+        requestLayout();
+    }
+
+    /** The layout size is the shape size, whatever the layout params. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(shapeWidth, shapeHeight);
+    }
+
+    private Bitmap getSource() {
+        if (source == null) {
+            source = imageSource.getBitmap(getContext());
+        }
+        return source;
+    }
+
+    /** The picture as drawn: source after crop, removed colours, texture and masks. */
     public Bitmap getCurrBitmap() {
-        return null; // TODO(job 6 shapes)
+        if (rendered == null && getSource() != null) {
+            Bitmap b = CropInfo.applyCrop(source, crop.getPortion(), crop.getRotation(), crop.isCircular(), crop.isFlipH(), crop.isFlipV())
+                    .copy(Bitmap.Config.ARGB_8888, true);
+            removeColors(b);
+            CropInfo tc = new CropInfo(textureCrop);
+            Bitmap texture = textureSource == null ? null : CropInfo.applyCrop(textureSource.getBitmap(getContext()),
+                    tc.getPortion(), tc.getRotation(), false, tc.isFlipH(), tc.isFlipV());
+            if (texture != null) {
+                // 100 %: one tile as wide as the picture
+                BitmapShader shader = new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                Matrix m = new Matrix();
+                float s = (float) b.getWidth() / texture.getWidth() * textureSize / 100f;
+                m.setScale(s, s);
+                shader.setLocalMatrix(m);
+                Paint p = new Paint();
+                p.setShader(shader);
+                p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+                new Canvas(b).drawPaint(p);
+            }
+            rendered = masks.apply(b);
+        }
+        return rendered;
+    }
+
+    /** Pixels within a listed colour's tolerance turn transparent (RGB distance, 100 = black to white). */
+    private void removeColors(Bitmap b) {
+        if (colorTolerances.isEmpty()) {
+            return;
+        }
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        for (int i = 0; i < px.length; i++) {
+            for (ColorTolerance ct : colorTolerances) {
+                int dr = Color.red(px[i]) - Color.red(ct.c), dg = Color.green(px[i]) - Color.green(ct.c), db = Color.blue(px[i]) - Color.blue(ct.c);
+                if (Math.sqrt(dr * dr + dg * dg + db * db) * 100 <= ct.t * 441.7f) {
+                    px[i] = Color.TRANSPARENT;
+                    break;
+                }
+            }
+        }
+        b.setPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+    }
+
+    private void redraw() {
+        rendered = null;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        Bitmap b = hidden ? null : getCurrBitmap();
+        if (b == null) {
+            return;
+        }
+        Matrix m = new Matrix();
+        m.setRectToRect(new RectF(0, 0, b.getWidth(), b.getHeight()), new RectF(0, 0, shapeWidth, shapeHeight), Matrix.ScaleToFit.FILL);
+        if (perspective != null) {
+            Matrix p = new Matrix();
+            p.setPolyToPoly(new float[]{0, 0, shapeWidth, 0, shapeWidth, shapeHeight, 0, shapeHeight}, 0, perspective, 0, 4);
+            m.postConcat(p);
+        }
+        canvas.drawBitmap(b, m, paint);
     }
 
     public BmpPathMasks getBmpPathMasks() {
@@ -87,75 +196,144 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
     }
 
     public void setBmpPathMasks(BmpPathMasks masks) {
-        this.masks = masks; // TODO(job 6 erase)
+        this.masks = masks;
+        redraw();
     }
 
     /** inPercent: the crop region in percent of the source (0..100), else in its pixels. */
     public RectF getBitmapPortion(boolean inPercent) {
-        return new RectF(0, 0, 100, 100); // TODO(job 6 crop)
+        RectF r = crop.getPortion() == null ? new RectF(0, 0, 100, 100) : new RectF(crop.getPortion());
+        if (!inPercent && getSource() != null) {
+            Matrix m = new Matrix();
+            m.setScale(source.getWidth() / 100f, source.getHeight() / 100f);
+            m.mapRect(r);
+        }
+        return r;
     }
 
     public int getBitmapInRotation() {
-        return 0; // TODO(job 6 crop)
+        return crop.getRotation();
     }
 
     public boolean isBitmapCircularCrop() {
-        return false; // TODO(job 6 crop)
+        return crop.isCircular();
     }
 
     public boolean isFlipHor() {
-        return false; // TODO(job 6 crop)
+        return crop.isFlipH();
     }
 
     public boolean isFlipVer() {
-        return false; // TODO(job 6 crop)
+        return crop.isFlipV();
     }
 
-    /** true when the given crop equals the current one. */
     public boolean compareCrop(RectF portion, int rotation, boolean circular, boolean flipHor, boolean flipVer) {
-        return false; // TODO(job 6 crop)
+        return getBitmapPortion(true).equals(portion == null ? new RectF(0, 0, 100, 100) : portion)
+                && rotation == getBitmapInRotation() && circular == isBitmapCircularCrop() && flipHor == isFlipHor() && flipVer == isFlipVer();
     }
 
+    /** The shape keeps its longer side and centre and takes the aspect of the cropped picture. */
     public void setCrop(RectF portion, int rotation, boolean circular, boolean flipHor, boolean flipVer) {
-        // TODO(job 6 crop)
+        crop = new CropInfo(CropInfo.makeBundle(portion, rotation, circular, flipHor, flipVer));
+        redraw();
+        Bitmap b = getCurrBitmap();
+        if (b != null) {
+            float side = Math.max(shapeWidth, shapeHeight), s = side / Math.max(b.getWidth(), b.getHeight());
+            setShapeSize(Math.round(b.getWidth() * s), Math.round(b.getHeight() * s));
+        }
     }
 
     public void setNewTextureSrc(ImageSource source, int rotation, RectF portion, boolean flipHor, boolean flipVer) {
-        // TODO(job 8 texture)
+        textureSource = source;
+        textureCrop = CropInfo.makeBundle(portion, rotation, false, flipHor, flipVer);
+        redraw();
     }
 
     public int getTextureSize() {
-        return 100; // TODO(job 8 texture)
+        return textureSize;
     }
 
     public void setTextureSize(int size) {
-        // TODO(job 8 texture)
+        textureSize = Math.max(1, size);
+        redraw();
     }
 
     public ArrayList<ColorTolerance> getColorTolerances() {
         return colorTolerances;
     }
 
-    /** Redraws after the list of getColorTolerances changed. */
     public void colorTolerancesChanged() {
-        // TODO(job 7 remove colours)
+        redraw();
     }
 
     /** Parameters of the tool that drew this shape, for prepareEdit; null for pictures. */
     public Bundle getToolParams() {
-        return null; // TODO(job 7 tools)
+        return toolParams;
     }
 
     public void setToolParams(Bundle params) {
-        // TODO(job 7 tools)
+        toolParams = params;
     }
 
     public Bundle saveToBundle() {
-        return new Bundle(); // TODO(job 6 shapes)
+        Bundle b = new Bundle();
+        b.putString("objectKind", "shape");
+        b.putString("reference", reference);
+        b.putFloat("x", getX());
+        b.putFloat("y", getY());
+        b.putFloat("rotation", getRotation());
+        b.putBoolean("hidden", hidden);
+        b.putBoolean("locked", locked);
+        if (perspective != null) {
+            b.putFloatArray("perspective", perspective);
+        }
+        b.putInt("type", shapeType);
+        b.putInt("width", shapeWidth);
+        b.putInt("height", shapeHeight);
+        b.putBundle("imgSrc", imageSource.toBundle());
+        b.putBundle("crop", CropInfo.makeBundle(crop.getPortion(), getBitmapInRotation(), isBitmapCircularCrop(), isFlipHor(), isFlipVer()));
+        b.putBundle("masks", masks.toBundle());
+        int[] colors = new int[colorTolerances.size() * 2];
+        for (int i = 0; i < colors.length; i += 2) {
+            colors[i] = colorTolerances.get(i / 2).c;
+            colors[i + 1] = colorTolerances.get(i / 2).t;
+        }
+        b.putIntArray("removeColors", colors);
+        if (textureSource != null) {
+            b.putBundle("textureSrc", textureSource.toBundle());
+            b.putBundle("textureCrop", textureCrop);
+        }
+        b.putInt("textureSize", textureSize);
+        if (toolParams != null) {
+            b.putBundle("toolParams", toolParams);
+        }
+        return b;
     }
 
-    public void applyBundle(Bundle bundle) {
-        // TODO(job 6 shapes)
+    public void applyBundle(Bundle b) {
+        reference = b.getString("reference", reference);
+        hidden = b.getBoolean("hidden");
+        locked = b.getBoolean("locked");
+        perspective = b.getFloatArray("perspective");
+        shapeType = b.getInt("type");
+        imageSource = new ImageSource(b.getBundle("imgSrc"));
+        source = null;
+        crop = new CropInfo(b.getBundle("crop"));
+        masks = new BmpPathMasks(b.getBundle("masks"));
+        colorTolerances.clear();
+        int[] colors = b.getIntArray("removeColors");
+        for (int i = 0; colors != null && i < colors.length; i += 2) {
+            colorTolerances.add(new ColorTolerance(colors[i], colors[i + 1]));
+        }
+        textureSource = b.containsKey("textureSrc") ? new ImageSource(b.getBundle("textureSrc")) : null;
+        textureCrop = b.getBundle("textureCrop");
+        textureSize = b.getInt("textureSize", 100);
+        toolParams = b.getBundle("toolParams");
+        setSize(b.getInt("width"), b.getInt("height"));
+        setX(b.getFloat("x"));
+        setY(b.getFloat("y"));
+        setRotation(b.getFloat("rotation"));
+        redraw();
     }
 
     @Override
@@ -165,36 +343,37 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
 
     @Override
     public void clearListeners() {
-        // TODO(job 8 panels)
     }
 
     @Override
     public boolean isHiddenObject() {
-        return false; // TODO(job 11 layers)
+        return hidden;
     }
 
     @Override
     public void setHiddenObject(boolean hidden) {
-        // TODO(job 11 layers)
+        this.hidden = hidden;
+        invalidate();
     }
 
     @Override
     public boolean isLockedObject() {
-        return false; // TODO(job 11 layers)
+        return locked;
     }
 
     @Override
     public void setLockedObject(boolean locked) {
-        // TODO(job 11 layers)
+        this.locked = locked;
     }
 
     @Override
     public float[] getPerspective() {
-        return null; // TODO(job 7 perspective)
+        return perspective;
     }
 
     @Override
     public void setPerspective(float[] corners) {
-        // TODO(job 7 perspective)
+        perspective = corners;
+        invalidate();
     }
 }
