@@ -3,11 +3,15 @@ package com.app.quotes.asemob.eng.font;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import java.util.HashMap;
+
 /**
- * A font by its path: in the assets when it starts with fonts, else a file. TODO(job 3 fonts): skeleton only.
+ * A font by its path: in the assets when it starts with fonts, else a file. Loaded fonts are
+ * kept by path; a font that can't be read draws as the default one.
  */
 public class customTypeface {
 
+    private static final HashMap<String, Typeface> loaded = new HashMap<>();
     private final String path;
 
     public customTypeface(String path) {
@@ -19,6 +23,16 @@ public class customTypeface {
     }
 
     public Typeface getTypeface(Context context) {
-        return Typeface.DEFAULT; // TODO(job 3 fonts)
+        Typeface typeface = loaded.get(path);
+        if (typeface == null) {
+            try {
+                typeface = path.startsWith("fonts") ? Typeface.createFromAsset(context.getAssets(), path)
+                        : Typeface.createFromFile(path);
+            } catch (Exception e) {
+                typeface = Typeface.DEFAULT;
+            }
+            loaded.put(path, typeface);
+        }
+        return typeface;
     }
 }

@@ -4,8 +4,12 @@ import android.os.Bundle;
 
 import com.app.quotes.asemob.eng.MainActivity;
 
+import java.util.ArrayList;
+
 /**
- * The undo steps of the session. TODO(job 10 undo): steps are not stored yet.
+ * The undo steps of the session, oldest first. A step is a bundle: "type" (a HistoryType name),
+ * "reference", "snapshot", "index", and for a group "steps" (its steps as "0", "1", ...). Steps
+ * added between startGrouping and endGrouping become one group step.
  */
 public class History {
 
@@ -22,56 +26,129 @@ public class History {
     }
 
     private final MainActivity activity;
+    private ArrayList<Bundle> steps = new ArrayList<>();
+    private ArrayList<Bundle> group = null;
+    private int groupDepth = 0;
+    private boolean changed = false;
 
     public History(MainActivity activity) {
         this.activity = activity;
     }
 
     public void addAction(Bundle snapshot, HistoryType type, String reference) {
-        // TODO(job 10 undo)
+        Bundle step = new Bundle();
+        step.putString("type", type.name());
+        step.putString("reference", reference);
+        step.putBundle("snapshot", snapshot);
+        add(step);
     }
 
     public void addObjectCreation(String reference, ComponentType type) {
-        // TODO(job 10 undo)
+        addAction(null, HistoryType.object_creation, reference);
     }
 
     public void addObjectDeletion(Bundle snapshot, int index, String reference, ComponentType type) {
-        // TODO(job 10 undo)
+        Bundle step = new Bundle();
+        step.putString("type", HistoryType.object_deletion.name());
+        step.putString("reference", reference);
+        step.putBundle("snapshot", snapshot);
+        step.putInt("index", index);
+        add(step);
+    }
+
+    private void add(Bundle step) {
+        if (group != null) {
+            group.add(step);
+            return;
+        }
+        steps.add(step);
+        changed = true;
+        activity.countChange(steps.size());
     }
 
     public void startGrouping() {
-        // TODO(job 10 undo)
+        if (groupDepth++ == 0) {
+            group = new ArrayList<>();
+        }
     }
 
     public void endGrouping() {
-        // TODO(job 10 undo)
+        if (--groupDepth > 0) {
+            return;
+        }
+        ArrayList<Bundle> grouped = group;
+        group = null;
+        if (!grouped.isEmpty()) {
+            Bundle step = new Bundle();
+            step.putString("type", HistoryType.group.name());
+            step.putBundle("steps", toBundle(grouped));
+            add(step);
+        }
+    }
+
+    /** Removes and returns the newest step, or null when there is none. */
+    public Bundle takeLastStep() {
+        if (steps.isEmpty()) {
+            return null;
+        }
+        Bundle step = steps.remove(steps.size() - 1);
+        changed = true;
+        activity.countChange(steps.size());
+        return step;
     }
 
     public void undoAddLastStep() {
-        // TODO(job 10 undo)
+        UndoOperation.undo(activity);
     }
 
     public boolean hasHistory() {
-        return false; // TODO(job 10 undo)
+        return !steps.isEmpty();
     }
 
     public int clearHistory() {
-        return 0; // TODO(job 10 undo)
+        int count = steps.size();
+        steps.clear();
+        changed = false;
+        activity.countChange(0);
+        return count;
     }
 
     public boolean shouldAutoSave() {
-        return false; // TODO(job 14 autosave)
+        return changed;
     }
 
     public void autoSaveDone() {
-        // TODO(job 14 autosave)
+        changed = false;
     }
 
     public Bundle saveToBundle() {
-        return new Bundle(); // TODO(job 15 kept state)
+        Bundle bundle = toBundle(steps);
+        bundle.putBoolean("changed", changed);
+        return bundle;
     }
 
     public void fromBundle(Bundle bundle) {
-        // TODO(job 15 kept state)
+        if (bundle == null) {
+            return;
+        }
+        steps = fromSteps(bundle);
+        changed = bundle.getBoolean("changed");
+        activity.countChange(steps.size());
+    }
+
+    static Bundle toBundle(ArrayList<Bundle> list) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < list.size(); i++) {
+            bundle.putBundle(Integer.toString(i), list.get(i));
+        }
+        return bundle;
+    }
+
+    static ArrayList<Bundle> fromSteps(Bundle bundle) {
+        ArrayList<Bundle> list = new ArrayList<>();
+        for (int i = 0; bundle.containsKey(Integer.toString(i)); i++) {
+            list.add(bundle.getBundle(Integer.toString(i)));
+        }
+        return list;
     }
 }
