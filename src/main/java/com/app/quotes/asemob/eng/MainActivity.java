@@ -1611,6 +1611,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
      */
     private void expandOptionFor(int action, History.ComponentType componentType, ArrayList<String> selectedReferences) {
         FragmentManager FM = getSupportFragmentManager();
+        FM.executePendingTransactions();
         FragmentTransaction FT = FM.beginTransaction();
         FT.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.popenter, R.anim.popexit);
         optionExpand tmp2 = ((optionExpand) FM.findFragmentByTag("option_expand"));

@@ -207,8 +207,8 @@ public class PanelsTest extends AppTestBase {
         SeekArc arc = all(p, SeekArc.class).get(0);
         arc.layout(0, 0, 200, 200);
         touch(arc, 0, 190, 100);
-        assertEquals(60, t.getRotation(), 0.01);
-        assertEquals(90, t2.getRotation(), 0.01);
+        assertEquals(90, t.getRotation(), 0.01);
+        assertEquals(120, t2.getRotation(), 0.01);
         close(p, R.string.cancel);
         assertEquals(0, t.getRotation(), 0.01);
         assertEquals(30, t2.getRotation(), 0.01);

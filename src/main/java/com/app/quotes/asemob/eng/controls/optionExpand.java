@@ -111,7 +111,10 @@ public class optionExpand extends Fragment {
                 doCancelAction();
             }
         });
-        build();
+        // A panel restored after recreation is removed by MainActivity: it builds nothing.
+        if (savedInstanceState == null) {
+            build();
+        }
         return v;
     }
 
@@ -293,7 +296,8 @@ public class optionExpand extends Fragment {
         }
         final int start = rotations.length == 0 ? 0 : ((int) rotations[0] % 360 + 360) % 360;
         final option_label label = new option_label(getContext(), getString(R.string.opt_rotation), true, start, option_label.VALUE_DEGREES);
-        box.addView(label);
+        LinearLayout row = row(0);
+        row.addView(label);
         seekArc_ui arc = new seekArc_ui(getContext(), start, new SeekArc.OnSeekArcChangeListener() {
             @Override
             public void onProgressChanged(SeekArc seekArc, int progress, boolean fromUser) {
@@ -315,7 +319,7 @@ public class optionExpand extends Fragment {
             }
         });
         arc.ignoreInterceptTouchFor(scroll);
-        box.addView(arc);
+        row.addView(arc);
     }
 
     private void removeColorsPanel() {
