@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +44,10 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Runs the main looper's posts and the background jobs until both are idle. */
+    /**
+     * Runs the main looper's posts and the background jobs until both are idle, then lets 300 ms
+     * pass on the main looper, so that running animations end as they would before a user's next tap.
+     */
     public static void settle() {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,5 +64,6 @@ public abstract class AppTestBase {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -59,6 +59,7 @@ public class ToolsTest extends AppTestBase {
     ShapeComponent result(boolean done, int type, int... colors) throws Exception {
         assertTrue(done);
         activity.doneEditing();
+        settle();
         ShapeComponent shape = tc.getCurrentShape();
         assertEquals(type, shape.getShapeType());
         FileInputStream in = new FileInputStream(shape.getImageSource().getPath());
@@ -159,6 +160,7 @@ public class ToolsTest extends AppTestBase {
 
     @Test
     public void pickerTakesTheAreaPixelWithoutTools() {
+        tc.resetAll();
         tc.setBackgroundColor(0xFF336699);
         activity.findViewById(R.id.action_grid).performClick();
         activity.gridPanel.startNewFromDialog("1", "1");
