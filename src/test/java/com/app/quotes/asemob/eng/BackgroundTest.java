@@ -3,10 +3,13 @@ package com.app.quotes.asemob.eng;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.*;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.*;
 import android.widget.EditText;
 
@@ -180,6 +183,28 @@ public class BackgroundTest extends AppTestBase {
         assertEquals(20, bg().getWidth());
         assertEquals(GREEN, mid(shot()));
         assertEquals(View.VISIBLE, option(66).getVisibility());
+    }
+
+    @Test
+    public void cameraPhotoBecomesTheBackground() throws Exception {
+        start();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        act(32);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        Bitmap src = Bitmap.createBitmap(30, 60, Bitmap.Config.ARGB_8888);
+        src.eraseColor(BLUE);
+        activity.mCurrentPhotoFile.getParentFile().mkdirs();
+        src.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(activity.mCurrentPhotoFile));
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.crop_ok).performClick();
+        assertEquals(CurrImage.TYPE_PHOTO, bg().getType());
+        assertEquals(BLUE, mid(shot()));
     }
 
     @Test

@@ -6,17 +6,12 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.widget.*;
 
-import android.support.v4.content.FileProvider;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.stream.IntStream;
 
 import static com.app.quotes.asemob.eng.ProjectsTest.*;
@@ -24,14 +19,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ExportTest extends AppTestBase {
-
-    /** FileProvider keeps its roots in a static cache, but every test has its own storage folder. */
-    @Before
-    public void clearProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     File picture(String type) {
         return ext("").listFiles((d, n) -> n.endsWith(type))[0];

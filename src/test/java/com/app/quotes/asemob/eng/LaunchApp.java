@@ -6,7 +6,8 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Starts the app in its host, Robolectric: mvn -q test-compile exec:java. Options (system
- * properties): -Dactions=1,5 runs those action codes as the buttons would; -Dshare=picture.png
+ * properties): -Dactions=1,5,action_grid runs those action codes as the buttons would, and clicks
+ * the views of the named ids; -Dshare=picture.png
  * opens the app with that picture shared from another app; -Dscreen=file.png names the picture of
  * the window (default target/screen.png).
  */

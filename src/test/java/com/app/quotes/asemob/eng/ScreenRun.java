@@ -32,11 +32,14 @@ public class ScreenRun extends AppTestBase {
         start(intent);
         String actions = System.getProperty("actions", "");
         for (String code : actions.split(",")) {
-            if (!code.trim().isEmpty()) {
-                activity.doActionFor(Integer.parseInt(code.trim()));
-                settle();
-                System.out.println("action " + code.trim() + " done");
+            code = code.trim();
+            if (code.matches("-?\\d+")) {
+                activity.doActionFor(Integer.parseInt(code));
+            } else if (!code.isEmpty()) {
+                activity.findViewById(activity.getResources().getIdentifier(code, "id", activity.getPackageName())).performClick();
             }
+            settle();
+            System.out.println(code + " done");
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -47,6 +50,10 @@ public class ScreenRun extends AppTestBase {
         stream.close();
         System.out.println("window " + decor.getWidth() + "x" + decor.getHeight() + " drawn to " + out.getAbsolutePath());
         System.out.println("background type " + activity.usedImage.getType() + ", " + activity.usedImage.getWidth() + "x" + activity.usedImage.getHeight());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog " + dialog.getClass().getSimpleName() + " shown");
+        }
         textContainer container = activity.textContain;
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
