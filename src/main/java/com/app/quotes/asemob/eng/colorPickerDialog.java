@@ -27,7 +27,7 @@ public class colorPickerDialog extends Dialog {
             0xFF8BC34A, 0xFFCDDC39, 0xFFFFEB3B, 0xFFFFC107, 0xFFFF9800, 0xFFFF5722, 0xFF795548, 0xFF607D8B,
             0xFFFFCDD2, 0xFFBBDEFB};
     private static final int[] SHIFTS = {16, 8, 0, 24};
-    private static final int[] NAMES = {R.string.h5_red, R.string.h5_green, R.string.h5_blue, R.string.h5_alpha};
+    private static final int[] NAMES = {R.string.panel_red, R.string.panel_green, R.string.panel_blue, R.string.panel_alpha};
 
     private int color;
     private final View preview;

@@ -135,7 +135,7 @@ public class PanelsTest extends AppTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.shape_selected).getVisibility());
         activity.onShapeSelectionChanged(false, -1);
         assertEquals(2, holder.getTab());
-        word(v, R.string.h5_tab_background).performClick();
+        word(v, R.string.panel_tab_background).performClick();
         assertEquals(3, holder.getTab());
     }
 
@@ -149,13 +149,12 @@ public class PanelsTest extends AppTestBase {
         assertTrue(activity.isFullscreen);
     }
 
-    // Needs h4's background and h1's undo.
     @Test
     public void backgroundPanelsChangeTheBackgroundAndCancelRestores() {
         start();
         View p = open(40, bg, null);
         int alpha = activity.vignetteEffect.getVignetteColorAlpha();
-        word(p, R.string.h5_off).performClick();
+        word(p, R.string.panel_off).performClick();
         all(p, slider_ui.class).get(0).setValueFromUser(alpha + 9);
         assertEquals(View.VISIBLE, activity.vignetteEffect.getVisibility());
         assertEquals(alpha + 9, activity.vignetteEffect.getVignetteColorAlpha());
@@ -167,7 +166,7 @@ public class PanelsTest extends AppTestBase {
         all(p, slider_ui.class).get(1).setValueFromUser(-40);
         assertEquals("Contrast: -40", label(p));
         assertEquals(-40, activity.bg_layout.getContrast());
-        close(p, R.string.h5_done);
+        close(p, R.string.panel_done);
 
         p = open(33, bg, null);
         all(p, colorButton.class).get(0).performClick();
@@ -180,7 +179,6 @@ public class PanelsTest extends AppTestBase {
         assertEquals(Color.RED, activity.usedImage.getCurrColor());
     }
 
-    // Needs h1's texts and undo.
     @Test
     public void textPanelsChangeTheTextAndCancelRestores() {
         start();
@@ -198,7 +196,7 @@ public class PanelsTest extends AppTestBase {
         p = open(49, text, null);
         all(p, slider_ui.class).get(0).setValueFromUser(15);
         assertEquals(uniformScale.textureSize(15), t.getTextureSize());
-        close(p, R.string.h5_done);
+        close(p, R.string.panel_done);
 
         activity.doActionFor(1);
         TextComponent t2 = activity.textContain.getCurrentText();
@@ -214,7 +212,6 @@ public class PanelsTest extends AppTestBase {
         assertEquals(30, t2.getRotation(), 0.01);
     }
 
-    // Needs h2's shapes and stickers, h1's undo.
     @Test
     public void shapePanelsChangeTheShape() {
         start();
@@ -222,13 +219,13 @@ public class PanelsTest extends AppTestBase {
         all(p, preset_ui.class).get(0).performClick();
         ShapeComponent s = activity.textContain.getCurrentShape();
         assertTrue(s.getImageSource().getPath().startsWith("stickers/"));
-        close(p, R.string.h5_done);
+        close(p, R.string.panel_done);
         int width = s.getShapeWidth();
 
         p = open(38, shape, null);
         all(p, slider_ui.class).get(0).setValueFromUser(30);
         assertEquals(width * uniformScale.scaleObjects(30) / 100, s.getShapeWidth());
-        close(p, R.string.h5_done);
+        close(p, R.string.panel_done);
 
         p = open(91, shape, null);
         p.findViewById(R.id.remCol_add).performClick();
@@ -238,7 +235,6 @@ public class PanelsTest extends AppTestBase {
         assertEquals(0, s.getColorTolerances().size());
     }
 
-    // Needs h3's arrow tool.
     @Test
     public void toolPanelShowsTheToolUntilDone() {
         start();
@@ -246,7 +242,7 @@ public class PanelsTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.arrowPanel.getVisibility());
         all(p, slider_ui.class).get(0).setValueFromUser(12);
         assertEquals(12, activity.arrowPanel.getStrokeWidth());
-        close(p, R.string.h5_done);
+        close(p, R.string.panel_done);
         assertEquals(View.GONE, activity.arrowPanel.getVisibility());
     }
 }

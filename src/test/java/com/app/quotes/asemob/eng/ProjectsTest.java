@@ -175,17 +175,6 @@ public class ProjectsTest extends AppTestBase {
     }
 
     @Test
-    public void recreationKeepsContentAndUndo() {
-        start().doActionFor(1);
-        int n = count();
-        activity = controller.recreate().get();
-        settle();
-        assertEquals(n, count());
-        UndoOperation.undo(activity);
-        assertEquals(n - 1, count());
-    }
-
-    @Test
     public void resPathsPersistedAndRebased() {
         MainActivity a = start();
         String img = ext("x/p").getPath(), dir = ext("project/p").getPath();

@@ -61,7 +61,7 @@ public class optionExpand extends Fragment {
             21, R.string.opt_sticker, 22, R.string.opt_sticker, -30, R.string.opt_draw, -60, R.string.opt_shape,
             -82, R.string.opt_curve, -84, R.string.opt_arrow, 33, R.string.opt_bg_color, 43, R.string.opt_bg_gradient,
             40, R.string.opt_vignette, 41, R.string.opt_noise, 42, R.string.opt_stripes, 53, R.string.opt_adjustments};
-    private static final int[] ADJUSTMENTS = {R.string.h5_brightness, R.string.h5_contrast, R.string.h5_saturation, R.string.h5_hue};
+    private static final int[] ADJUSTMENTS = {R.string.panel_brightness, R.string.panel_contrast, R.string.panel_saturation, R.string.panel_hue};
 
     private int action;
     private History.ComponentType type;
@@ -215,7 +215,7 @@ public class optionExpand extends Fragment {
             case -16:
             case -83:
                 act.perspectiveTool.enable((textContainer.ObjectComponent) target());
-                row(R.string.h5_perspective_hint);
+                row(R.string.panel_perspective_hint);
                 break;
             case 21:
             case 22:
@@ -255,14 +255,14 @@ public class optionExpand extends Fragment {
     }
 
     private void texturePanel(final boolean forShape) {
-        button(row(0), R.string.h5_pick_picture, new View.OnClickListener() {
+        button(row(0), R.string.panel_pick_picture, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 act.pickNewTexture(forShape);
             }
         });
         int start = forShape ? uniformScale.textureSizeShapeInverse(shape.getTextureSize()) : uniformScale.textureSizeInverse(text.getTextureSize());
-        slider(R.string.h5_texture_size, 1, forShape ? 40 : 20, start, option_label.VALUE_PERCENT, new Ctl() {
+        slider(R.string.panel_texture_size, 1, forShape ? 40 : 20, start, option_label.VALUE_PERCENT, new Ctl() {
             void set(int value) {
                 if (forShape) {
                     shape.setTextureSize(value);
@@ -327,7 +327,7 @@ public class optionExpand extends Fragment {
         final int[] shown = {list.isEmpty() ? 0xFFFFFFFF : list.get(0).c};
         final removeColorTools tools = new removeColorTools(getContext(), shown[0]);
         box.addView(tools);
-        final slider_ui tolerance = slider(R.string.h5_tolerance, 0, 100, uniformScale.removeColorToleranceInverse(list.isEmpty() ? 20 : list.get(0).t),
+        final slider_ui tolerance = slider(R.string.panel_tolerance, 0, 100, uniformScale.removeColorToleranceInverse(list.isEmpty() ? 20 : list.get(0).t),
                 option_label.VALUE_PLAIN, new Ctl() {
                     void set(int value) {
                         tools.modifyCurrentTolerance(list, uniformScale.removeColorTolerance(value));
@@ -439,7 +439,7 @@ public class optionExpand extends Fragment {
         });
         if (action == -60) {
             final LinearLayout kinds = row(0);
-            int[] names = {R.string.h5_rectangle, R.string.h5_ellipse, R.string.h5_triangle, R.string.h5_star};
+            int[] names = {R.string.panel_rectangle, R.string.panel_ellipse, R.string.panel_triangle, R.string.panel_star};
             int[] values = {ShapesCreator.KIND_RECTANGLE, ShapesCreator.KIND_ELLIPSE, ShapesCreator.KIND_TRIANGLE, ShapesCreator.KIND_STAR};
             for (int i = 0; i < names.length; i++) {
                 final int kind = values[i];
@@ -454,7 +454,7 @@ public class optionExpand extends Fragment {
                 }).setSelected(act.shapesCreatorTool.getShapeKind() == kind);
             }
         } else if (action == -82) {
-            slider(R.string.h5_width, 0, 60, uniformScale.scaleBezierInverse(act.bezierPanel.getStrokeWidth()), option_label.VALUE_PLAIN, new Ctl() {
+            slider(R.string.panel_width, 0, 60, uniformScale.scaleBezierInverse(act.bezierPanel.getStrokeWidth()), option_label.VALUE_PLAIN, new Ctl() {
                 void set(int value) {
                     act.bezierPanel.setStrokeWidth(value);
                 }
@@ -464,7 +464,7 @@ public class optionExpand extends Fragment {
                 }
             });
         } else {
-            slider(R.string.h5_width, 1, 100, action == -30 ? act.drawingPanel.getStrokeWidth() : act.arrowPanel.getStrokeWidth(), option_label.VALUE_PLAIN, new Ctl() {
+            slider(R.string.panel_width, 1, 100, action == -30 ? act.drawingPanel.getStrokeWidth() : act.arrowPanel.getStrokeWidth(), option_label.VALUE_PLAIN, new Ctl() {
                 void set(int value) {
                     if (action == -30) {
                         act.drawingPanel.setStrokeWidth(value);
@@ -479,14 +479,14 @@ public class optionExpand extends Fragment {
     /** Vignette (40): on/off, colour, strength. Noise (41) and stripes (42): on/off, strength, amount. */
     private void effectPanel() {
         final View effect = action == 40 ? act.vignetteEffect : action == 41 ? act.quoteEffect : act.stripesEffect;
-        final Button toggle = button(row(0), effect.getVisibility() == View.VISIBLE ? R.string.h5_on : R.string.h5_off, null);
+        final Button toggle = button(row(0), effect.getVisibility() == View.VISIBLE ? R.string.panel_on : R.string.panel_off, null);
         toggle.setSelected(effect.getVisibility() == View.VISIBLE);
         toggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 boolean on = !toggle.isSelected();
                 toggle.setSelected(on);
-                toggle.setText(on ? R.string.h5_on : R.string.h5_off);
+                toggle.setText(on ? R.string.panel_on : R.string.panel_off);
                 effect.setVisibility(on ? View.VISIBLE : View.GONE);
             }
         });
@@ -498,7 +498,7 @@ public class optionExpand extends Fragment {
             });
         }
         int alpha = action == 40 ? act.vignetteEffect.getVignetteColorAlpha() : action == 41 ? act.quoteEffect.getEffectAlpha() : act.stripesEffect.getEffectAlpha();
-        slider(R.string.h5_strength, 0, 255, alpha, option_label.VALUE_PLAIN, new Ctl() {
+        slider(R.string.panel_strength, 0, 255, alpha, option_label.VALUE_PLAIN, new Ctl() {
             void set(int value) {
                 if (action == 40) {
                     act.vignetteEffect.setVignetteAlpha(value);
@@ -510,7 +510,7 @@ public class optionExpand extends Fragment {
             }
         });
         if (action != 40) {
-            slider(R.string.h5_amount, 1, 30, action == 41 ? act.quoteEffect.getNumberToRepeat() : act.stripesEffect.getNumberToRepeat(), option_label.VALUE_PLAIN, new Ctl() {
+            slider(R.string.panel_amount, 1, 30, action == 41 ? act.quoteEffect.getNumberToRepeat() : act.stripesEffect.getNumberToRepeat(), option_label.VALUE_PLAIN, new Ctl() {
                 void set(int value) {
                     if (action == 41) {
                         act.quoteEffect.setNumberToRepeat(value);
