@@ -61,10 +61,6 @@ public class ZoomWidget extends FrameLayout {
         apply();
     }
 
-    public float getZoom() {
-        return zoom;
-    }
-
     private void apply() {
         child.animate().cancel();
         child.setScaleX(zoom);

@@ -50,10 +50,6 @@ public class ImageSource {
         sourceType = SourceType.assets;
     }
 
-    public SourceType getSourceType() {
-        return sourceType;
-    }
-
     public String getPath() {
         return path;
     }

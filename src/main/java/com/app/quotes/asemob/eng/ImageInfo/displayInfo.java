@@ -46,20 +46,8 @@ public class displayInfo {
         return workingArea;
     }
 
-    public ZoomWidget getZoomWidget() {
-        return zoomWidget;
-    }
-
-    public ScrollView getLayerHolderScroll() {
-        return layerHolderScroll;
-    }
-
     public textContainer getTextContain() {
         return textContain;
-    }
-
-    public BackgroundImageHolder getBgLayout() {
-        return bgLayout;
     }
 
     public GridPanel getGridPanel() {

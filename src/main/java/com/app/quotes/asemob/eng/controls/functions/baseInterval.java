@@ -24,8 +24,4 @@ public class baseInterval {
     public void setStart(int start) {
         this.start = start;
     }
-
-    public void setEnd(int end) {
-        this.end = end;
-    }
 }
