@@ -102,6 +102,21 @@ public class TextsTest extends AppTestBase {
     }
 
     @Test
+    public void addMenuDateAndQuickButtons() {
+        begin();
+        activity.findViewById(R.id.action_add).performClick();
+        ProjectsTest.click(activity.addNewMenu.getContentView(), activity.getString(R.string.action_addText_date));
+        String date = android.text.format.DateFormat.getDateFormat(activity).format(new java.util.Date());
+        assertEquals(date, box.getCurrentText().returnText());
+        activity.findViewById(R.id.quick_edit_action).performClick();
+        assertTrue(activity.quickTextMenu.isShowing());
+        activity.quickTextMenu.dismiss();
+        activity.findViewById(R.id.quick_delete_action).performClick();
+        ProjectsTest.yes();
+        assertEquals(0, box.getChildCount());
+    }
+
+    @Test
     public void copyOrderAndDelete() {
         begin();
         activity.doActionFor(1);
