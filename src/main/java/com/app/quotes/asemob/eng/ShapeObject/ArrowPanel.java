@@ -3,7 +3,6 @@ package com.app.quotes.asemob.eng.ShapeObject;
 import android.content.Context;
 import android.graphics.Path;
 import android.graphics.PointF;
-import android.view.MotionEvent;
 
 /**
  * Arrows dragged from tail to head: a shaft of the stroke width and a head three widths long.
@@ -12,17 +11,6 @@ public class ArrowPanel extends ToolView {
 
     public ArrowPanel(Context context) {
         super(context, ShapeComponent.SHAPE_TYPE_ARROW);
-    }
-
-    @Override
-    void touch(int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            pts.clear();
-            pts.add(new PointF(x, y));
-            pts.add(new PointF(x, y));
-        } else if (pts.size() == 2) {
-            pts.get(1).set(x, y);
-        }
     }
 
     @Override

@@ -2,9 +2,7 @@ package com.app.quotes.asemob.eng.ShapeObject;
 
 import android.content.Context;
 import android.graphics.Path;
-import android.graphics.PointF;
 import android.graphics.RectF;
-import android.view.MotionEvent;
 
 /**
  * Geometric shapes dragged to size over the working area, filled with the colour. A new drag
@@ -28,17 +26,6 @@ public class ShapesCreator extends ToolView {
 
     public int getShapeKind() {
         return kind;
-    }
-
-    @Override
-    void touch(int action, float x, float y) {
-        if (action == MotionEvent.ACTION_DOWN) {
-            pts.clear();
-            pts.add(new PointF(x, y));
-            pts.add(new PointF(x, y));
-        } else if (pts.size() == 2) {
-            pts.get(1).set(x, y);
-        }
     }
 
     @Override

@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * drawn paths, and done: the paths rendered into a cache PNG cropped to their bounds, added as a
  * shape or replacing the edited one.
  */
-abstract class ToolView extends View {
+public abstract class ToolView extends View {
 
     int color = Color.BLACK;
     int strokeWidth = 10;
@@ -48,7 +48,16 @@ abstract class ToolView extends View {
     /** The tool's path from pts, or null when there is nothing to draw. */
     abstract Path build();
 
-    abstract void touch(int action, float x, float y);
+    /** By default a drag from a start point (pts[0]) to an end point (pts[1]). */
+    void touch(int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            pts.clear();
+            pts.add(new PointF(x, y));
+            pts.add(new PointF(x, y));
+        } else if (pts.size() == 2) {
+            pts.get(1).set(x, y);
+        }
+    }
 
     /** true: build() is filled, else stroked with the width. */
     boolean filled() {

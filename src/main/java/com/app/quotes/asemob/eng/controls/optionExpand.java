@@ -19,6 +19,7 @@ import com.app.quotes.asemob.eng.R;
 import com.app.quotes.asemob.eng.ShapeObject.ColorPickerTool;
 import com.app.quotes.asemob.eng.ShapeObject.ShapeComponent;
 import com.app.quotes.asemob.eng.ShapeObject.ShapesCreator;
+import com.app.quotes.asemob.eng.ShapeObject.ToolView;
 import com.app.quotes.asemob.eng.TextObject.TextComponent;
 import com.app.quotes.asemob.eng.commonFuncs;
 import com.app.quotes.asemob.eng.controls.SeekBar.DiscreteSeekBar;
@@ -141,21 +142,18 @@ public class optionExpand extends Fragment {
         }
     }
 
+    /** The drawing tool of the codes -30, -60, -82 and -84. */
+    private ToolView tool() {
+        return action == -30 ? act.drawingPanel : action == -60 ? act.shapesCreatorTool : action == -82 ? act.bezierPanel : act.arrowPanel;
+    }
+
     private void done() {
         textContainer container = act.textContain;
-        boolean editing = action == -30 ? act.drawingPanel.isEditing() : action == -60 ? act.shapesCreatorTool.isEditing()
-                : action == -82 ? act.bezierPanel.isEditing() : action == -84 && act.arrowPanel.isEditing();
-        if (editing) {
-            act.saveCurrShapeState(container.getCurrentShape());
-        }
-        if (action == -30) {
-            act.drawingPanel.done(container);
-        } else if (action == -60) {
-            act.shapesCreatorTool.done(container);
-        } else if (action == -82) {
-            act.bezierPanel.done(container);
-        } else if (action == -84) {
-            act.arrowPanel.done(container);
+        if (action == -30 || action == -60 || action == -82 || action == -84) {
+            if (tool().isEditing()) {
+                act.saveCurrShapeState(container.getCurrentShape());
+            }
+            tool().done(container);
         } else if (action == -16 || action == -83) {
             snapshot();
             ((textContainer.ObjectComponent) target()).setPerspective(act.perspectiveTool.getCorners());
@@ -420,21 +418,11 @@ public class optionExpand extends Fragment {
 
     /** Drawing, shapes, curves and arrows: the tool is shown over the working area; done renders it. */
     private void toolPanel() {
-        final View tool = action == -30 ? act.drawingPanel : action == -60 ? act.shapesCreatorTool : action == -82 ? act.bezierPanel : act.arrowPanel;
+        final ToolView tool = tool();
         tool.setVisibility(View.VISIBLE);
-        int start = action == -30 ? act.drawingPanel.getColor() : action == -60 ? act.shapesCreatorTool.getColor()
-                : action == -82 ? act.bezierPanel.getColor() : act.arrowPanel.getColor();
-        colour(R.string.opt_color, start, new Ctl() {
+        colour(R.string.opt_color, tool.getColor(), new Ctl() {
             void set(int value) {
-                if (action == -30) {
-                    act.drawingPanel.setColor(value);
-                } else if (action == -60) {
-                    act.shapesCreatorTool.setColor(value);
-                } else if (action == -82) {
-                    act.bezierPanel.setColor(value);
-                } else {
-                    act.arrowPanel.setColor(value);
-                }
+                tool.setColor(value);
             }
         });
         if (action == -60) {
@@ -464,13 +452,9 @@ public class optionExpand extends Fragment {
                 }
             });
         } else {
-            slider(R.string.panel_width, 1, 100, action == -30 ? act.drawingPanel.getStrokeWidth() : act.arrowPanel.getStrokeWidth(), option_label.VALUE_PLAIN, new Ctl() {
+            slider(R.string.panel_width, 1, 100, tool.getStrokeWidth(), option_label.VALUE_PLAIN, new Ctl() {
                 void set(int value) {
-                    if (action == -30) {
-                        act.drawingPanel.setStrokeWidth(value);
-                    } else {
-                        act.arrowPanel.setStrokeWidth(value);
-                    }
+                    tool.setStrokeWidth(value);
                 }
             });
         }
