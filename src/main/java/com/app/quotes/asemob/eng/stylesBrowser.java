@@ -23,16 +23,22 @@ public class stylesBrowser extends Dialog {
     public stylesBrowser(Context context, final stylePickEvent listener) {
         super(context);
         LinearLayout list = projectsBrowser.makeList(this);
+        String[] names = new String[0];
         try {
-            for (final String name : context.getAssets().list("textstyles")) {
+            names = context.getAssets().list("textstyles");
+        } catch (IOException ignore) {
+        }
+        // An entry whose thumb can't be opened is no style folder: it is skipped, as ThemesTab does.
+        for (final String name : names) {
+            try {
                 projectsBrowser.addRow(this, list, BitmapFactory.decodeStream(context.getAssets().open("textstyles/" + name + "/thumb")), null, new Runnable() {
                     @Override
                     public void run() {
                         listener.loadStyle("textstyles/" + name, true);
                     }
                 }, null);
+            } catch (IOException ignore) {
             }
-        } catch (IOException ignore) {
         }
         for (final File dir : projectsBrowser.savedDirs("textstyles")) {
             projectsBrowser.addRow(this, list, BitmapFactory.decodeFile(dir + "/thumb"), null, new Runnable() {
