@@ -219,7 +219,8 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     View exitFScreen = null;
 
     /**
-     * With an option panel open, Back closes it, asking first when the current action is negative.
+     * With an option panel open, Back closes it as its done does; when the current action is
+     * negative (a tool), it asks first and then cancels it.
      * With nothing open, Back leaves the app. A confirmed exit is recorded, so the next start
      * trims the cache and the autosaves.
      */
@@ -234,13 +235,13 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
                 builder.setPositiveButton(getApplicationContext().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        MainActivity.super.onBackPressed();
+                        optionExpandCancelAction();
                     }
                 });
                 builder.setNegativeButton(getApplicationContext().getString(android.R.string.no), null);
                 builder.show();
             } else {
-                super.onBackPressed();
+                doneEditing();
             }
         } else {
             new AlertDialog.Builder(this)

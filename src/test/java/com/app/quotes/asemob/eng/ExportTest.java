@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.*;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.*;
 
 import org.junit.Test;
@@ -119,6 +120,8 @@ public class ExportTest extends AppTestBase {
         assertEquals(a.getString(R.string.confirm_stop_op), shadowOf(alert()).getMessage());
         yes();
         assertFalse(a.isOptionExpandOpen());
+        assertEquals(View.GONE, a.drawingPanel.getVisibility());
+        assertTrue(a.findViewById(R.id.action_undo).isShown() && a.findViewById(R.id.action_menu).isShown());
     }
 
     @Test

@@ -210,6 +210,11 @@ public class PanelsTest extends AppTestBase {
         close(p, R.string.cancel);
         assertEquals(0, t.getRotation(), 0.01);
         assertEquals(30, t2.getRotation(), 0.01);
+        // Cancel after the top bar's Undo undoes nothing more: the text's creation stays.
+        all(open(4, text, null), slider_ui.class).get(0).setValueFromUser(150);
+        activity.findViewById(R.id.action_undo).performClick();
+        close(activity.getSupportFragmentManager().findFragmentByTag("option_expand").getView(), R.string.cancel);
+        assertNotNull(activity.textContain.getObjectByRef(t2.reference));
     }
 
     @Test

@@ -35,6 +35,10 @@ public class ScreenRun extends AppTestBase {
             code = code.trim();
             if (code.matches("-?\\d+")) {
                 activity.doActionFor(Integer.parseInt(code));
+            } else if (code.equals("back")) {
+                activity.onBackPressed();
+            } else if (code.equals("yes")) {
+                ProjectsTest.yes();
             } else if (!code.isEmpty()) {
                 activity.findViewById(activity.getResources().getIdentifier(code, "id", activity.getPackageName())).performClick();
             }

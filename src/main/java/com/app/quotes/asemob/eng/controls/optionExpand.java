@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * The option panel of one action code, shown in the tools panel: a title, cancel and done, and
  * the controls of the code. The state of the object before the panel's first change is recorded
  * once; cancel undoes it (background panels: the step MainActivity recorded when the action
- * started) and closes the panel.
+ * started) while it is still the newest step, and closes the panel.
  */
 public class optionExpand extends Fragment {
 
@@ -73,6 +73,7 @@ public class optionExpand extends Fragment {
     private TextComponent text;
     private ShapeComponent shape;
     private boolean recorded = false;
+    private Bundle own;
 
     public static optionExpand newInstance(int action, History.ComponentType type, ArrayList<String> selectedReferences) {
         optionExpand fragment = new optionExpand();
@@ -90,6 +91,7 @@ public class optionExpand extends Fragment {
         type = (History.ComponentType) getArguments().getSerializable("type");
         refs = getArguments().getStringArrayList("refs");
         act = (MainActivity) getActivity();
+        own = type == History.ComponentType.bg ? act.history.lastStep() : null;
         text = act.textContain.getCurrentText();
         shape = act.textContain.getCurrentShape();
         View v = inflater.inflate(R.layout.option_expand, container, false);
@@ -140,6 +142,7 @@ public class optionExpand extends Fragment {
         } else {
             act.saveCurrShapeState(shape);
         }
+        own = act.history.lastStep();
     }
 
     /** The drawing tool of the codes -30, -60, -82 and -84. */
@@ -162,7 +165,7 @@ public class optionExpand extends Fragment {
     }
 
     public void doCancelAction() {
-        if (recorded || type == History.ComponentType.bg) {
+        if (own != null && own == act.history.lastStep()) {
             act.undoAddLastHistory();
         }
         act.doneEditing();

@@ -97,6 +97,10 @@ public class History {
         return step;
     }
 
+    public Bundle lastStep() {
+        return steps.isEmpty() ? null : steps.get(steps.size() - 1);
+    }
+
     public void undoAddLastStep() {
         UndoOperation.undo(activity);
     }
