@@ -194,6 +194,9 @@ public class TextsTest extends AppTestBase {
         styled.applyBundle(back, false, true);
         assertEquals("Other  50 " + Color.RED + " false", styled.returnText() + " " + styled.reference + " "
                 + styled.getTextSize() + " " + styled.getTextColor() + " " + styled.isLockedObject());
+        text.setText("This text of fifty letters is longer than a style.", false);
+        activity.applyStyle("textstyles/serif_gold", true);
+        assertEquals("0-50", ranges(text.getFonts()));
         assertEquals(40, TextComponent.renderPreview(saved, activity, 40).getHeight());
     }
 

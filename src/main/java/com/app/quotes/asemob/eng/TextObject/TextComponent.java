@@ -259,10 +259,12 @@ public class TextComponent extends View implements textContainer.ObjectComponent
         align = bundle.getInt("textAlign", align);
         max = bundle.getInt("textMax", max);
         fonts = new spansIntervals();
+        // Only the look: the style's fonts take the same share of this text as of the style's own text.
+        float share = withTextAndGeometry ? 1 : (float) text.length() / bundle.getString("text", "").length();
         Bundle fontsBundle = bundle.getBundle("textFonts");
         for (int i = 0; fontsBundle != null && fontsBundle.containsKey(Integer.toString(i)); i++) {
             Bundle one = fontsBundle.getBundle(Integer.toString(i));
-            fonts.getIntervals().add(new interval(one.getInt("start"), one.getInt("end"), new customTypeface(one.getString("textsIntervalsFont"))));
+            fonts.getIntervals().add(new interval(Math.round(one.getInt("start") * share), Math.round(one.getInt("end") * share), new customTypeface(one.getString("textsIntervalsFont"))));
         }
         textureSize = bundle.getInt("textTextureSize", 100);
         textureSrc = null;
