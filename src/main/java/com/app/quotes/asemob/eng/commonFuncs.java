@@ -37,10 +37,16 @@ public class commonFuncs {
         return new File(cacheDir, name);
     }
 
+    /**
+     * Width and height of the picture file; throws when it cannot be decoded.
+     */
     public static int[] getDimensionsFromPath(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+        if (options.outWidth < 1 || options.outHeight < 1) {
+            throw new IllegalArgumentException("cannot decode " + path);
+        }
         return new int[]{options.outWidth, options.outHeight};
     }
 

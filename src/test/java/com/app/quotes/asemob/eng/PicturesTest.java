@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.app.quotes.asemob.eng.Image.CropInfo;
 import com.app.quotes.asemob.eng.Image.ImageCropperDialog;
@@ -95,6 +96,7 @@ public class PicturesTest extends AppTestBase {
         ShapeComponent s = importPicture();
         ShadowDialog.getLatestDialog().findViewById(R.id.crop_cancel).performClick();
         assertEquals(Color.BLUE, drawn(s).getPixel(s.getShapeWidth() - 5, 5));
+        s.getBmpPathMasks().addStroke(new float[]{.25f, 0, .25f, 1}, .02f, false);
         activity.doActionFor(67);
         settle();
         ImageCropperDialog dialog = (ImageCropperDialog) ShadowDialog.getLatestDialog();
@@ -108,6 +110,7 @@ public class PicturesTest extends AppTestBase {
         assertEquals(50, s.getBitmapPortion(true).right, 1);
         assertEquals(s.getShapeWidth(), s.getShapeHeight());
         assertEquals(Color.RED, drawn(s).getPixel(s.getShapeWidth() - 5, 5));
+        assertEquals(0, Color.alpha(drawn(s).getPixel(s.getShapeWidth() / 2, 5)));
     }
 
     @Test
@@ -127,6 +130,15 @@ public class PicturesTest extends AppTestBase {
         Bitmap b = drawn(s);
         assertEquals(0, Color.alpha(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
         assertEquals(0xFFDDDDDD, b.getPixel(b.getWidth() / 2, 2));
+        activity.doActionFor(81);
+        settle();
+        dialog = (EraseBitmapDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.erase_restore)).setChecked(true);
+        view = ((ViewGroup) dialog.findViewById(R.id.erase_holder)).getChildAt(0);
+        drag(view, cx - half, cy, cx + half, cy);
+        b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        assertTrue(Color.alpha(b.getPixel((int) cx, (int) cy)) > 0);
     }
 
     @Test
@@ -180,17 +192,17 @@ public class PicturesTest extends AppTestBase {
     public void masksColoursAndTexture() throws Exception {
         start();
         ShapeComponent s = picture();
-        Bitmap b = s.getCurrBitmap();
-        assertEquals(0, Color.alpha(b.getPixel(300, 100)));
-        assertEquals(Color.RED, b.getPixel(100, 100));
-        assertEquals(Color.BLUE, b.getPixel(300, 10));
+        Bitmap b = drawn(s);
+        assertEquals(0, Color.alpha(b.getPixel(150, 50)));
+        assertEquals(Color.RED, b.getPixel(50, 50));
+        assertEquals(Color.BLUE, b.getPixel(150, 5));
         s.getColorTolerances().add(new ShapeComponent.ColorTolerance(0xFFF00808, 5));
         s.colorTolerancesChanged();
         s.setNewTextureSrc(new ImageSource(png(40, 40, Color.GREEN)), 0, new RectF(50, 0, 100, 100), false, false);
-        b = s.getCurrBitmap();
-        assertEquals(0, Color.alpha(b.getPixel(100, 10)));
-        assertEquals(Color.GREEN, b.getPixel(300, 10));
-        assertEquals(0, Color.alpha(b.getPixel(300, 100)));
+        b = drawn(s);
+        assertEquals(0, Color.alpha(b.getPixel(50, 5)));
+        assertEquals(Color.GREEN, b.getPixel(150, 5));
+        assertEquals(0, Color.alpha(b.getPixel(150, 50)));
     }
 
     @Test
@@ -208,7 +220,7 @@ public class PicturesTest extends AppTestBase {
         Bundle back = BundleJSONConverter.convertToBundle(new JSONObject(json));
         ShapeComponent copy = new ShapeComponent(activity, back);
         assertEquals(json, BundleJSONConverter.convertToJSON(copy.saveToBundle()).toString());
-        assertTrue(copy.getCurrBitmap().sameAs(s.getCurrBitmap()));
+        assertTrue(drawn(copy).sameAs(drawn(s)));
 
         String dir = commonFuncs.getCacheFile(commonFuncs.generateName("p")).getPath();
         activity.doOpOnBundleRes(back, dir, MainActivity.ResOp.persist);

@@ -10,6 +10,7 @@ import com.app.quotes.asemob.eng.ImageInfo.CurrImage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +38,11 @@ public class StartTest extends AppTestBase {
         Bitmap green = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         green.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture));
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File("missing.png")));
         start(intent);
+        assertEquals(activity.getString(R.string.error_load_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        start(intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
         assertEquals(0, activity.textContain.getChildCount());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ImageCropperDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.crop_ok).performClick();

@@ -21,7 +21,8 @@ import com.app.quotes.asemob.eng.R;
 
 /**
  * Crop dialog for pictures, backgrounds and textures. The picture is shown turned and flipped; the
- * crop rectangle is kept in fractions of the picture as shown.
+ * crop rectangle is kept in fractions of the picture as shown. Throws when the picture cannot be
+ * loaded.
  */
 public class ImageCropperDialog extends Dialog {
 
@@ -45,6 +46,9 @@ public class ImageCropperDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_image_cropper);
         bitmap = source.getBitmap(context);
+        if (bitmap == null) {
+            throw new IllegalArgumentException("cannot load the picture");
+        }
         rotation = rot;
         circular = circ;
         flipH = flipHor;
@@ -130,7 +134,7 @@ public class ImageCropperDialog extends Dialog {
     }
 
     private int[] shownSize() {
-        int w = bitmap == null ? 1 : bitmap.getWidth(), h = bitmap == null ? 1 : bitmap.getHeight();
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
         return rotation % 180 == 0 ? new int[]{w, h} : new int[]{h, w};
     }
 
@@ -189,9 +193,6 @@ public class ImageCropperDialog extends Dialog {
 
         @Override
         protected void onDraw(Canvas canvas) {
-            if (bitmap == null) {
-                return;
-            }
             place();
             Matrix m = new Matrix();
             m.setScale(1f / bitmap.getWidth(), 1f / bitmap.getHeight());
@@ -224,7 +225,7 @@ public class ImageCropperDialog extends Dialog {
         @Override
         public boolean onTouchEvent(MotionEvent e) {
             place();
-            if (bitmap == null || shown.isEmpty()) {
+            if (shown.isEmpty()) {
                 return false;
             }
             float x = (e.getX() - shown.left) / shown.width(), y = (e.getY() - shown.top) / shown.height();

@@ -3,6 +3,7 @@ package com.app.quotes.asemob.eng.ShapeObject;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -48,6 +49,18 @@ public class BmpPathMasks {
         stroke[1] = restore ? 1 : 0;
         System.arraycopy(xy, 0, stroke, 2, xy.length);
         strokes.add(stroke);
+    }
+
+    /** The strokes moved by m (fractions of the old picture to the new), widths times widthScale. */
+    public BmpPathMasks map(Matrix m, float widthScale) {
+        BmpPathMasks out = new BmpPathMasks();
+        for (float[] s : strokes) {
+            float[] t = s.clone();
+            m.mapPoints(t, 2, s, 2, s.length / 2 - 1);
+            t[0] *= widthScale;
+            out.strokes.add(t);
+        }
+        return out;
     }
 
     /** A copy of picture with the strokes applied: erase strokes clear, restore strokes paint picture back. */

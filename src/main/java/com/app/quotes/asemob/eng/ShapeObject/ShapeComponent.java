@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * One picture object: sticker, imported picture, or the rendered result of a drawing tool. The
- * picture (crop, removed colours, texture, masks) is rendered once, then drawn into the shape's size.
+ * picture (crop, removed colours, texture) is rendered once, masked once, then drawn into the shape's size.
  */
 public class ShapeComponent extends View implements textContainer.ObjectComponent {
 
@@ -56,7 +56,7 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
     private ImageSource textureSource;
     private int textureSize = 100;
     private Bundle toolParams;
-    private Bitmap source, rendered;
+    private Bitmap source, rendered, masked;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
 
     public ShapeComponent(Context context, int shapeType, ImageSource source, int width, int height) {
@@ -125,7 +125,7 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
         return source;
     }
 
-    /** The picture as drawn: source after crop, removed colours, texture and masks. */
+    /** The source after crop, removed colours and texture; the masks are applied where it is drawn. */
     public Bitmap getCurrBitmap() {
         if (rendered == null && getSource() != null) {
             Bitmap b = CropInfo.applyCrop(source, crop.getPortion(), crop.getRotation(), crop.isCircular(), crop.isFlipH(), crop.isFlipV())
@@ -146,7 +146,7 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
                 p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                 new Canvas(b).drawPaint(p);
             }
-            rendered = masks.apply(b);
+            rendered = b;
         }
         return rendered;
     }
@@ -171,16 +171,19 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
     }
 
     private void redraw() {
-        rendered = null;
+        rendered = masked = null;
         invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Bitmap b = hidden ? null : getCurrBitmap();
-        if (b == null) {
+        if (hidden || getCurrBitmap() == null) {
             return;
         }
+        if (masked == null) {
+            masked = masks.apply(rendered);
+        }
+        Bitmap b = masked;
         Matrix m = new Matrix();
         m.setRectToRect(new RectF(0, 0, b.getWidth(), b.getHeight()), new RectF(0, 0, shapeWidth, shapeHeight), Matrix.ScaleToFit.FILL);
         if (perspective != null) {
@@ -232,15 +235,32 @@ public class ShapeComponent extends View implements textContainer.ObjectComponen
                 && rotation == getBitmapInRotation() && circular == isBitmapCircularCrop() && flipHor == isFlipHor() && flipVer == isFlipVer();
     }
 
-    /** The shape keeps its longer side and centre and takes the aspect of the cropped picture. */
+    /**
+     * The shape keeps its longer side and centre and takes the aspect of the cropped picture; the
+     * masks stay over the same part of the source.
+     */
     public void setCrop(RectF portion, int rotation, boolean circular, boolean flipHor, boolean flipVer) {
+        Bitmap old = getCurrBitmap();
+        Matrix m = new Matrix();
+        shownFromSource().invert(m);
         crop = new CropInfo(CropInfo.makeBundle(portion, rotation, circular, flipHor, flipVer));
+        m.postConcat(shownFromSource());
         redraw();
         Bitmap b = getCurrBitmap();
         if (b != null) {
+            masks = masks.map(m, (float) old.getWidth() / b.getWidth());
             float side = Math.max(shapeWidth, shapeHeight), s = side / Math.max(b.getWidth(), b.getHeight());
             setShapeSize(Math.round(b.getWidth() * s), Math.round(b.getHeight() * s));
         }
+    }
+
+    /** Maps percent of the source onto fractions of the cropped picture. */
+    private Matrix shownFromSource() {
+        Matrix m = new Matrix();
+        m.setRectToRect(getBitmapPortion(true), new RectF(0, 0, 1, 1), Matrix.ScaleToFit.FILL);
+        m.postRotate(crop.getRotation(), 0.5f, 0.5f);
+        m.postScale(isFlipHor() ? -1 : 1, isFlipVer() ? -1 : 1, 0.5f, 0.5f);
+        return m;
     }
 
     public void setNewTextureSrc(ImageSource source, int rotation, RectF portion, boolean flipHor, boolean flipVer) {
