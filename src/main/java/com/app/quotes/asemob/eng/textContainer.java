@@ -50,6 +50,8 @@ public class textContainer extends FrameLayout {
         void onShapeGeometryChanged(Bundle bundleSnapshot, String shapeRef);
 
         void onObjectZChanged(String reference, int uniqueHash);
+
+        void saveStatesForReferences(ArrayList<String> selectedReferences);
     }
 
     /**
@@ -343,12 +345,11 @@ public class textContainer extends FrameLayout {
         select(shape);
     }
 
-    /** Toggles locked (lock true) or hidden (lock false) on each object, each recorded. */
+    /** Toggles locked (lock true) or hidden (lock false) on each object, recorded as one undo step. */
     public void hideLockObjects(ArrayList<String> references, boolean lock) {
+        listener.saveStatesForReferences(references);
         for (String reference : references) {
-            View view = getObjectByRef(reference);
-            ObjectComponent object = (ObjectComponent) view;
-            recordGeometry(view);
+            ObjectComponent object = (ObjectComponent) getObjectByRef(reference);
             if (lock) {
                 object.setLockedObject(!object.isLockedObject());
             } else {

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.app.quotes.asemob.eng.ImageInfo.ImageSource;
@@ -113,7 +114,6 @@ public class UndoLayersTest extends AppTestBase {
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         assertEquals(-1, box.curr_id);
         undo();
-        undo();
         assertFalse(a.isHiddenObject() || b.isHiddenObject());
         activity.doActionFor(72, History.ComponentType.multiple, new ArrayList<>(Arrays.asList(b.reference)));
         box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -122,6 +122,11 @@ public class UndoLayersTest extends AppTestBase {
         assertEquals(x, b.getX() + b.getWidth() / 2f, 0.01);
 
         assertTrue(holder.isSelectionMode());
+        for (int i = 0; i < 2; i++, settle()) {
+            activity.findViewById(R.id.action_layers).performClick();
+        }
+        assertFalse(holder.isSelectionMode());
+        activity.findViewById(R.id.layers_layout_selection).performClick();
         holder.getChildAt(0).performClick();
         holder.getChildAt(1).performClick();
         activity.findViewById(R.id.layers_layout_delete).performClick();
@@ -133,7 +138,11 @@ public class UndoLayersTest extends AppTestBase {
 
         holder.getChildAt(0).performClick();
         holder.getChildAt(1).performClick();
-        activity.findViewById(R.id.layers_layout_merge).performClick();
+        View merge = activity.findViewById(R.id.layers_layout_merge);
+        assertTrue(merge.getWidth() > 0);
+        PanelsTest.touch((View) merge.getParent(), MotionEvent.ACTION_DOWN, merge.getX() + 1, merge.getY() + 1);
+        PanelsTest.touch((View) merge.getParent(), MotionEvent.ACTION_UP, merge.getX() + 1, merge.getY() + 1);
+        settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(1, box.getChildCount());

@@ -51,6 +51,7 @@ public class LayersHolder extends LinearLayout implements textContainer.LayersLi
 
     public void disable() {
         enabled = false;
+        selectionMode = false;
         removeAllViews();
     }
 
