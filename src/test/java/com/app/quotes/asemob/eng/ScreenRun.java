@@ -58,6 +58,9 @@ public class ScreenRun extends AppTestBase {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog " + dialog.getClass().getSimpleName() + " shown");
         }
+        if (org.robolectric.shadows.ShadowToast.getLatestToast() != null) {
+            System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         textContainer container = activity.textContain;
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
