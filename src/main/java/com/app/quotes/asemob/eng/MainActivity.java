@@ -686,11 +686,14 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
             try {
                 if (history.hasHistory() && history.shouldAutoSave()) {
+                    final Bundle savedStateBundle = new Bundle();
+                    putStateInBundle(savedStateBundle);
+                    putUiStateInBundle(savedStateBundle);
                     AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
                         @Override
                         public void doOnBackground() {
                             try {
-                                autoSave();
+                                autoSave(savedStateBundle);
                                 history.autoSaveDone();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -709,12 +712,12 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     };
 
     /**
-     * Writes a snapshot to autosave/<epoch seconds>/data.project. The directory count is checked
-     * before the new one is created, so up to 11 can exist afterwards. For example, with 12
-     * present exceededCount is 2, and the two smallest names, the oldest, are removed. Names sort
-     * by age because they are epoch seconds of equal length.
+     * Writes a snapshot, taken on the UI thread, to autosave/<epoch seconds>/data.project. The
+     * directory count is checked before the new one is created, so up to 11 can exist afterwards.
+     * For example, with 12 present exceededCount is 2, and the two smallest names, the oldest, are
+     * removed. Names sort by age because they are epoch seconds of equal length.
      */
-    private void autoSave() {
+    private void autoSave(Bundle savedStateBundle) {
         // persist current state
         String timestamp = Long.toString(System.currentTimeMillis() / 1000);
         final File autoSaveDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/autosave");
@@ -738,9 +741,6 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         File whereToSaveDataFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/autosave/" + timestamp + "/data.project");
         boolean savingDone = false;
         try {
-            Bundle savedStateBundle = new Bundle();
-            putStateInBundle(savedStateBundle);
-            putUiStateInBundle(savedStateBundle);
             whereToSavePresetDir.mkdirs();
             commonFuncs.putNoMediaHere(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/autosave"));
             JSONObject objmain = BundleJSONConverter.convertToJSON(savedStateBundle);
@@ -1488,6 +1488,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                                 try {
                                     FileOutputStream out = new FileOutputStream(new File(whereToSavePresetDir, "thumb"));
                                     TextComponent.renderPreview(text.saveToBundle(), MainActivity.this, commonFuncs.dpToPxInt(25)).compress(Bitmap.CompressFormat.PNG, 100, out);
+                                    out.close();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2621,9 +2622,11 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                     FileOutputStream fos = new FileOutputStream(whereToSave);
                     Bitmap finalBitmap = Bitmap.createScaledBitmap(b, wWidth, wHeight, true);
                     finalBitmap.compress(compressFormat, 100, fos);
+                    fos.close();
                 } catch (Throwable t) {
                     FileOutputStream fos = new FileOutputStream(whereToSave);
                     b.compress(compressFormat, 100, fos);
+                    fos.close();
                 }
             }
         });
@@ -2802,6 +2805,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             while ((len = reader1.read(buff)) > 0) {
                 buffer.append(buff, 0, len);
             }
+            reader1.close();
 
             try {
                 objmain = new JSONObject(buffer.toString());
@@ -2977,7 +2981,8 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                         try {
                             FileOutputStream fos = new FileOutputStream(new File(whereToSavePresetDir, "thumb"));
                             saveAPreview().compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                        } catch (FileNotFoundException e) {
+                            fos.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
 
                         }
@@ -3070,7 +3075,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                 bw.close();
             } catch (IOException e) {
                 e.printStackTrace();
-
+                throw e;
             }
         }
     }

@@ -14,6 +14,7 @@ import com.app.quotes.asemob.eng.controls.functions.*;
 import com.app.quotes.asemob.eng.controls.widgets.quoteCard;
 import com.app.quotes.asemob.eng.font.customTypeface;
 import com.app.quotes.asemob.eng.undo.UndoOperation;
+import com.arasthel.asyncjob.AsyncJob;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.nio.file.Files;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +112,11 @@ public class ProjectsTest extends AppTestBase {
     @Test
     public void projectSavedReopenedRemovedTrimmed() throws Exception {
         MainActivity a = start();
+        commonFuncs.putEmptyFileHere(ext("project/bad/data.project"), "x");
+        a.saveCurrentAsPreset("bad");
+        yes();
+        assertEquals(a.getString(R.string.error_saving), ShadowToast.getTextOfLatestToast());
+        assertFalse(ext("project/bad").exists());
         File png = ext("x/p.png"), font = ext("x/f.ttf"), dir = ext("project/card");
         png.getParentFile().mkdirs();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
@@ -161,7 +168,16 @@ public class ProjectsTest extends AppTestBase {
         for (int i = 10; i < 22; i++) commonFuncs.putEmptyFileHere(ext("autosave/15000000" + i), "valid");
         a.doActionFor(1);
         int n = count();
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncJob.doInBackground(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignore) {
+            }
+        });
         a.autoSaveRunnable.run();
+        a.doActionFor(1);
+        busy.countDown();
         settle();
         String[] kept = a.getAvailableAutosaves();
         assertEquals(11, kept.length);

@@ -8,15 +8,19 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.quotes.asemob.eng.ImageInfo.ImageSource;
 import com.app.quotes.asemob.eng.TextObject.TextComponent;
+import com.app.quotes.asemob.eng.controls.filePicker.FileChooserDialog;
 import com.app.quotes.asemob.eng.controls.functions.interval;
 import com.app.quotes.asemob.eng.controls.functions.spansIntervals;
 import com.app.quotes.asemob.eng.font.customTypeface;
@@ -24,7 +28,13 @@ import com.app.quotes.asemob.eng.font.customTypeface;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -163,6 +173,37 @@ public class TextsTest extends AppTestBase {
         interval part = text.getFonts().getIntervals().get(0);
         assertEquals("0-5 fonts/DejaVuSansMono.ttf", part.getStart() + "-" + part.getEnd() + " " + part.getFont().getPath());
         assertNotEquals(width, text.textWidth);
+    }
+
+    @Test
+    public void fileChooserReturnsEachCheckedFileOnce() {
+        begin();
+        File dir = ProjectsTest.ext("x");
+        commonFuncs.putEmptyFileHere(dir, "a.ttf");
+        commonFuncs.putEmptyFileHere(dir, "b.ttf");
+        final List<File> picked = new ArrayList<>();
+        FileChooserDialog chooser = new FileChooserDialog(activity, FileChooserDialog.ChooserType.FILES_CHOOSER, null, "OK",
+                dir.getPath(), new String[]{"ttf"}, R.drawable.file_picker_file, R.drawable.file_picker_folder,
+                new FileChooserDialog.ChooserListener() {
+                    public void onSelectFiles(String currentPath, ArrayList<File> selectedFiles) {
+                        picked.addAll(selectedFiles);
+                    }
+
+                    public void onFileSelected(File file) {
+                    }
+                });
+        chooser.show();
+        settle();
+        RecyclerView rows = (RecyclerView) chooser.findViewById(R.id.items_recyclerview);
+        RecyclerView.ViewHolder first = rows.findViewHolderForAdapterPosition(0), second = rows.findViewHolderForAdapterPosition(1);
+        first.itemView.findViewById(R.id.item_check).performClick();
+        // the unchecked second row is recycled for the checked file, then for its own file again
+        rows.getAdapter().onBindViewHolder(second, 0);
+        rows.getAdapter().onBindViewHolder(second, 1);
+        assertFalse(((CheckBox) second.itemView.findViewById(R.id.item_check)).isChecked());
+        chooser.findViewById(R.id.select_dir_button).performClick();
+        String name = ((TextView) first.itemView.findViewById(R.id.item_name_textview)).getText().toString();
+        assertEquals(Collections.singletonList(new File(dir, name)), picked);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.arasthel.asyncjob.AsyncJob;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +81,9 @@ public class ThemesTab extends Fragment {
                     {
                         // A preset whose thumb cannot be opened is skipped, and the loop continues
                         // with the rest.
-                        final Bitmap thumb = BitmapFactory.decodeStream(assetManager.open("project/" + preset + "/thumb"));
+                        InputStream thumbStream = assetManager.open("project/" + preset + "/thumb");
+                        final Bitmap thumb = BitmapFactory.decodeStream(thumbStream);
+                        thumbStream.close();
                         AsyncJob.doOnMainThread(new AsyncJob.OnMainThreadJob() {
                             @Override
                             public void doInUIThread() {

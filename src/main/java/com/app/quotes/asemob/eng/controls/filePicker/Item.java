@@ -39,4 +39,12 @@ class Item extends File implements Comparable<File> {
 
     public boolean isCheckable(){ return checkable; }
 
+    /**
+     * File.equals goes through compareTo, which here orders only by kind; equality stays by path.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof File && super.compareTo((File) obj) == 0;
+    }
+
 }

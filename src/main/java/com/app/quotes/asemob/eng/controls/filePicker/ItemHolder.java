@@ -47,6 +47,14 @@ class ItemHolder extends RecyclerView.ViewHolder {
                 itemClickListener.onItemClick(item);
             }
         });
+        // setChecked runs while no listener is attached, so showing the item's state reports
+        // nothing. Items that are not checkable hide the box without resetting its state.
+        cbItemCheck.setOnCheckedChangeListener(null);
+        if(item.isCheckable()) {
+            cbItemCheck.setChecked(checked);
+            cbItemCheck.setVisibility(View.VISIBLE);
+        }else
+            cbItemCheck.setVisibility(View.GONE);
         cbItemCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -54,14 +62,5 @@ class ItemHolder extends RecyclerView.ViewHolder {
                 else itemClickListener.onItemUnCheck(item);
             }
         });
-
-        // setChecked runs after the new listener is attached, so a state change here is reported
-        // to the listener for this item. Items that are not checkable hide the box without
-        // resetting its state.
-        if(item.isCheckable()) {
-            cbItemCheck.setChecked(checked);
-            cbItemCheck.setVisibility(View.VISIBLE);
-        }else
-            cbItemCheck.setVisibility(View.GONE);
     }
 }
