@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     FrameLayout workingArea;
     public stripes_bg stripesEffect;
     public vignette_fg vignetteEffect;
-    public noise_bg quoteEffect;
+    public noise_bg noiseEffect;
     ImageButton layersHandle;
     private float layersLayoutWidth = 10;
     File mCurrentPhotoFile;
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
         vignetteEffect = new vignette_fg(getApplicationContext());
         vignetteEffect.setVisibility(View.GONE);
-        quoteEffect = ((noise_bg) findViewById(R.id.noise));
+        noiseEffect = ((noise_bg) findViewById(R.id.noise));
         stripesEffect = (stripes_bg) findViewById(R.id.stripes);
         autoSaveHandler = new Handler();
 
@@ -1076,9 +1076,9 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         saveHere.putBoolean("effectVignetteEnabled", vignetteEffect.getVisibility() == View.VISIBLE);
         saveHere.putInt("effectVignetteColor", vignetteEffect.getVignetteColor());
         saveHere.putInt("effectVignetteAlpha", vignetteEffect.getVignetteColorAlpha());
-        saveHere.putBoolean("effectNoiseEnabled", quoteEffect.getVisibility() == View.VISIBLE);
-        saveHere.putInt("effectNoiseVal2", quoteEffect.getNumberToRepeat());
-        saveHere.putInt("effectNoiseAlpha", quoteEffect.getEffectAlpha());
+        saveHere.putBoolean("effectNoiseEnabled", noiseEffect.getVisibility() == View.VISIBLE);
+        saveHere.putInt("effectNoiseVal2", noiseEffect.getNumberToRepeat());
+        saveHere.putInt("effectNoiseAlpha", noiseEffect.getEffectAlpha());
         saveHere.putBoolean("effectStripesEnabled", stripesEffect.getVisibility() == View.VISIBLE);
         saveHere.putInt("effectStripesAlpha", stripesEffect.getEffectAlpha());
         saveHere.putInt("effectStripesVal2", stripesEffect.getNumberToRepeat());
@@ -2226,15 +2226,15 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             }
             vignetteEffect.setVignetteColor(content.getInt("effectVignetteColor", Color.BLACK));
             vignetteEffect.setVignetteAlpha(content.getInt("effectVignetteAlpha", 170));
-            quoteEffect.setNumberToRepeat(content.getInt("effectNoiseVal2", 7));
-            quoteEffect.setEffectAlpha(content.getInt("effectNoiseAlpha", 50));
+            noiseEffect.setNumberToRepeat(content.getInt("effectNoiseVal2", 7));
+            noiseEffect.setEffectAlpha(content.getInt("effectNoiseAlpha", 50));
             stripesEffect.setEffectAlpha(content.getInt("effectStripesAlpha", 90));
             stripesEffect.setNumberToRepeat(content.getInt("effectStripesVal2", 10));
             boolean vignette = content.getBoolean("effectVignetteEnabled", false);
             boolean noise = content.getBoolean("effectNoiseEnabled", false);
             boolean stripes = content.getBoolean("effectStripesEnabled", false);
             vignetteEffect.setVisibility(vignette ? View.VISIBLE : View.GONE);
-            quoteEffect.setVisibility(noise ? View.VISIBLE : View.GONE);
+            noiseEffect.setVisibility(noise ? View.VISIBLE : View.GONE);
             stripesEffect.setVisibility(stripes ? View.VISIBLE : View.GONE);
             int bright_ = content.getInt("effectBrightnessVal", 0);
             int contrast_ = content.getInt("effectContrastVal", 0);
@@ -2501,8 +2501,8 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                     // Draw order matches the on-screen stacking: background, noise, stripes,
                     // objects, and the vignette last, on top.
                     bg_layout.draw(canvas);
-                    if (quoteEffect.getVisibility() == View.VISIBLE) {
-                        quoteEffect.draw(canvas);
+                    if (noiseEffect.getVisibility() == View.VISIBLE) {
+                        noiseEffect.draw(canvas);
                     }
                     if (stripesEffect.getVisibility() == View.VISIBLE) {
                         stripesEffect.draw(canvas);

@@ -134,7 +134,7 @@ public class BackgroundTest extends AppTestBase {
         start();
         bg().setAsColor(WHITE);
         assertEquals(0, darkPixels(shot()));
-        for (View v : new View[]{activity.stripesEffect, activity.quoteEffect}) {
+        for (View v : new View[]{activity.stripesEffect, activity.noiseEffect}) {
             v.setVisibility(View.VISIBLE);
             assertTrue(darkPixels(shot()) > 100);
             v.setVisibility(View.GONE);
@@ -232,12 +232,12 @@ public class BackgroundTest extends AppTestBase {
         bg().setAsGradient(new GradientFill(3, RED, BLUE));
         bg().setForcedDims(700, 500, true, activity);
         bg().rotate90();
-        for (View v : new View[]{activity.vignetteEffect, activity.quoteEffect, activity.stripesEffect})
+        for (View v : new View[]{activity.vignetteEffect, activity.noiseEffect, activity.stripesEffect})
             v.setVisibility(View.VISIBLE);
         activity.vignetteEffect.setVignetteColor(RED);
         activity.vignetteEffect.setVignetteAlpha(1);
-        activity.quoteEffect.setNumberToRepeat(3);
-        activity.quoteEffect.setEffectAlpha(4);
+        activity.noiseEffect.setNumberToRepeat(3);
+        activity.noiseEffect.setEffectAlpha(4);
         activity.stripesEffect.setEffectAlpha(5);
         activity.stripesEffect.setNumberToRepeat(6);
         activity.bg_layout.setEffectsNoUpdate(10, 20, 30, 40);

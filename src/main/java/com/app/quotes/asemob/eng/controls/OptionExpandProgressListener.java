@@ -5,7 +5,7 @@ import com.app.quotes.asemob.eng.controls.widgets.option_label;
 import com.app.quotes.asemob.eng.controls.widgets.slider_ui;
 
 /**
- * Forwards each progress change to optionExpand.addControlsForMessageLambda. It passes the label
+ * Forwards each progress change to optionExpand.adjustmentChanged. It passes the label
  * and the four sliders bound at construction and keeps no state of its own.
  */
 public final class OptionExpandProgressListener implements DiscreteSeekBar.OnProgressChangeListener{
@@ -22,7 +22,7 @@ public final class OptionExpandProgressListener implements DiscreteSeekBar.OnPro
     @Override
 public final void onProgressChanged(DiscreteSeekBar seekBar, int progress, boolean fromUser) {
         // fromUser is passed through unchanged, so changes made in code reach the same handler.
-        this.expand.addControlsForMessageLambda(this.label, this.sliderFirst, this.sliderSecond, this.sliderThird, this.sliderFourth, seekBar, progress, fromUser);
+        this.expand.adjustmentChanged(this.label, this.sliderFirst, this.sliderSecond, this.sliderThird, this.sliderFourth, seekBar, progress, fromUser);
 
         }
 

@@ -465,7 +465,7 @@ public class optionExpand extends Fragment {
 
     /** Vignette (40): on/off, colour, strength. Noise (41) and stripes (42): on/off, strength, amount. */
     private void effectPanel() {
-        final View effect = action == 40 ? act.vignetteEffect : action == 41 ? act.quoteEffect : act.stripesEffect;
+        final View effect = action == 40 ? act.vignetteEffect : action == 41 ? act.noiseEffect : act.stripesEffect;
         final Button toggle = button(row(0), effect.getVisibility() == View.VISIBLE ? R.string.panel_on : R.string.panel_off, null);
         toggle.setSelected(effect.getVisibility() == View.VISIBLE);
         toggle.setOnClickListener(new View.OnClickListener() {
@@ -484,23 +484,23 @@ public class optionExpand extends Fragment {
                 }
             });
         }
-        int alpha = action == 40 ? act.vignetteEffect.getVignetteColorAlpha() : action == 41 ? act.quoteEffect.getEffectAlpha() : act.stripesEffect.getEffectAlpha();
+        int alpha = action == 40 ? act.vignetteEffect.getVignetteColorAlpha() : action == 41 ? act.noiseEffect.getEffectAlpha() : act.stripesEffect.getEffectAlpha();
         slider(R.string.panel_strength, 0, 255, alpha, option_label.VALUE_PLAIN, new Ctl() {
             void set(int value) {
                 if (action == 40) {
                     act.vignetteEffect.setVignetteAlpha(value);
                 } else if (action == 41) {
-                    act.quoteEffect.setEffectAlpha(value);
+                    act.noiseEffect.setEffectAlpha(value);
                 } else {
                     act.stripesEffect.setEffectAlpha(value);
                 }
             }
         });
         if (action != 40) {
-            slider(R.string.panel_amount, 1, 30, action == 41 ? act.quoteEffect.getNumberToRepeat() : act.stripesEffect.getNumberToRepeat(), option_label.VALUE_PLAIN, new Ctl() {
+            slider(R.string.panel_amount, 1, 30, action == 41 ? act.noiseEffect.getNumberToRepeat() : act.stripesEffect.getNumberToRepeat(), option_label.VALUE_PLAIN, new Ctl() {
                 void set(int value) {
                     if (action == 41) {
-                        act.quoteEffect.setNumberToRepeat(value);
+                        act.noiseEffect.setNumberToRepeat(value);
                     } else {
                         act.stripesEffect.setNumberToRepeat(value);
                     }
@@ -524,8 +524,8 @@ public class optionExpand extends Fragment {
     }
 
     /** The label names the moved slider and shows its value; the four values go to the background. */
-    public void addControlsForMessageLambda(option_label label, slider_ui first, slider_ui second, slider_ui third,
-                                            slider_ui fourth, DiscreteSeekBar seekBar, int progress, boolean fromUser) {
+    public void adjustmentChanged(option_label label, slider_ui first, slider_ui second, slider_ui third,
+                                  slider_ui fourth, DiscreteSeekBar seekBar, int progress, boolean fromUser) {
         slider_ui[] sliders = {first, second, third, fourth};
         for (int i = 0; i < 4; i++) {
             if (seekBar.getParent() == sliders[i]) {
