@@ -508,8 +508,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         usedImage.setChangeListener(new CurrImage.OnChangeListener() {
             @Override
             public void typeChanged(int newType) {
-                // type 4 is a photo background
-                fragmentTools.informBgTypeChanged(newType == 4);
+                fragmentTools.informBgTypeChanged(newType == CurrImage.TYPE_PHOTO);
             }
         });
         textContain.setSelectionListener(this);
@@ -1385,7 +1384,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                 // Grant flags only cover the intent's data and ClipData. Up to API 21 the URI is
                 // therefore put into ClipData explicitly, so the camera app gets write access to
                 // it.
-                if (Build.VERSION.SDK_INT <= 21) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                     takePictureIntent.setClipData(ClipData.newRawUri("", photoURI));
                     takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
@@ -1904,15 +1903,15 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED. A camera capture can return no data because the image goes
-     * to the EXTRA_OUTPUT file. It is therefore the only request let through with null data, and
-     * only while mCurrentPhotoFile is known.
+     * A camera capture can return no data because the image goes to the EXTRA_OUTPUT file. It is
+     * therefore the only request let through with null data, and only while mCurrentPhotoFile is
+     * known.
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 0) {
-            return; // canceled
+        if (resultCode == RESULT_CANCELED) {
+            return;
         }
         if (data == null && !(mCurrentPhotoFile != null && requestCode == REQUEST_IMAGE_CAPTURE)) {
             return;
@@ -2035,7 +2034,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         // stored back as 0.37.
         final int value = (int) (100 * gridPanel.getCurrentMarkerPosition());
         final option_label label = new option_label(getApplicationContext(), getString(R.string.controls_position),
-                true, value, 2);
+                true, value, option_label.VALUE_PERCENT);
         final slider_ui slider = new slider_ui(getApplicationContext(), 0, 100, value);
         label.setPadding(0, dpToPixels(10), 0, 0);
         linearLayout.addView(label, def);
@@ -2202,7 +2201,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
      */
     public void recreatePreviewBg(Bundle content) {
         if (content != null) {
-            int type = content.getInt("bgType", 1);
+            int type = content.getInt("bgType", CurrImage.TYPE_COLOR);
             int width = content.getInt("bgWidth", 1);
             int height = content.getInt("bgHeight", 1);
             int solidColor = content.getInt("bgColor", Color.WHITE);
@@ -2574,7 +2573,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     intent.setType(type);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
-                    if (Build.VERSION.SDK_INT <= 21) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                         intent.setClipData(ClipData.newRawUri("", uri));
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
@@ -2592,7 +2591,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
                     shareIntent.setPackage(packageName_);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    if (Build.VERSION.SDK_INT <= 21) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
                         shareIntent.setClipData(ClipData.newRawUri("", uri));
                         shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
@@ -3817,8 +3816,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     }
 
     public boolean hasBitmapBg() {
-        // type 4 is a photo background
-        return usedImage.getType() == 4;
+        return usedImage.getType() == CurrImage.TYPE_PHOTO;
     }
 
     @Override
