@@ -1689,8 +1689,8 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                         newText.post(new Runnable() {
                             @Override
                             public void run() {
-                                newText.setX(helperClass.getContainerWidth() / 2f - ((float) newText.textWidth) / 2f);
-                                newText.setY(helperClass.getContainerHeight() / 2f - ((float) newText.textHeight) / 2f);
+                                newText.setX(helperClass.getContainerWidth() / 2f - newText.textWidth / 2f);
+                                newText.setY(helperClass.getContainerHeight() / 2f - newText.textHeight / 2f);
                             }
                         });
                     }
@@ -2464,7 +2464,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         cHeight = helperClass.getContainerHeight();
 
         Bitmap.Config c = Bitmap.Config.ARGB_8888;
-        float ratio_ = Math.max(1f, (float) Math.max(((float) wWidth) / cWidth, ((float) wHeight) / cHeight));
+        float ratio_ = Math.max(1f, Math.max(((float) wWidth) / cWidth, ((float) wHeight) / cHeight));
         workingArea.setVisibility(View.INVISIBLE);
         setRenderMode(true, ratio_);
         int useWidth = (int) (ratio_ * cWidth), useHeight = (int) (ratio_ * cHeight);

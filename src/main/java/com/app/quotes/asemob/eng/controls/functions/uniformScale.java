@@ -19,7 +19,7 @@ public class uniformScale {
     public static int removeColorToleranceInverse(int value) {
         double origValue = 2.5f * value;
         if (value > 30) {
-            origValue = (double) (0.625f * value) + 56.25;
+            origValue = 0.625f * value + 56.25;
         }
         return (int) origValue;
     }
@@ -32,7 +32,7 @@ public class uniformScale {
         if (originValue >= 20) {
             destValue = 6 * originValue - 20;
         }
-        return (int) destValue;
+        return destValue;
     }
     /**
      * The branches meet at 45, which maps to 100. For example, 50 maps to 130.
@@ -43,7 +43,7 @@ public class uniformScale {
             destValue = 6 * originValue - 170;
         }
 
-        return (int) destValue;
+        return destValue;
     }
     /**
      * Integer division truncates: 130 gives 50, but 101 also gives 45.
@@ -53,7 +53,7 @@ public class uniformScale {
         if (value > 100) {
             origValue = (value + 170) / (6);
         }
-        return (int) origValue;
+        return origValue;
     }
 
 
