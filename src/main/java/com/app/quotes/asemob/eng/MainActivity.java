@@ -487,16 +487,15 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             arg.putInt("currTab", _savedInstanceState.getInt("currTab"));
         }
         fragmentTools.setArguments(arg);
-        ControlsHolder tmp;
         // Fragments the framework restored after recreation are removed, so exactly one fresh
         // tools holder exists. The saved tab is handed to it as currTab.
-        tmp = (ControlsHolder) FM.findFragmentByTag("fragment_tools");
-        optionExpand tmp2 = (optionExpand) FM.findFragmentByTag("option_expand");
-        if (tmp != null) {
-            FT.remove(tmp);
+        ControlsHolder tools = (ControlsHolder) FM.findFragmentByTag("fragment_tools");
+        optionExpand panel = (optionExpand) FM.findFragmentByTag("option_expand");
+        if (tools != null) {
+            FT.remove(tools);
         }
-        if (tmp2 != null) {
-            FT.remove(tmp2);
+        if (panel != null) {
+            FT.remove(panel);
         }
 
         FT.add(R.id.toolsPanel, fragmentTools, "fragment_tools");
@@ -580,9 +579,9 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         }
     }
 
-    private void print(String ss) {
+    private void print(String message) {
 
-        Toast.makeText(getApplicationContext(), ss, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void startBillingConnection(final Runnable onConnected, boolean isInAppPurchases) {
@@ -744,11 +743,9 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             commonFuncs.putNoMediaHere(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/autosave"));
             JSONObject objmain = BundleJSONConverter.convertToJSON(savedStateBundle);
             if (objmain != null) {
-                String _j = objmain.toString();
-
                 FileWriter fw = new FileWriter(whereToSaveDataFile);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(_j);
+                bw.write(objmain.toString());
                 bw.close();
             }
             savingDone = true;
@@ -826,12 +823,11 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                 builder.setTitle(getString(R.string.confirm_operation));
                 builder.setMessage(R.string.recover_autosave_prompt);
                 builder.setNegativeButton(android.R.string.no, null);
-                final String[] finalPresets = presets;
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            loadPresetFromFile(autoSaveDir + File.separator + finalPresets[0], false);
+                            loadPresetFromFile(autoSaveDir + File.separator + presets[0], false);
                         } catch (Exception ignore) {
                         }
                     }
@@ -1001,8 +997,8 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             deleteDir(cacheDir);
             deleteDir(autoSaveParentDir);
 
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1452,7 +1448,6 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                 String timestamp = Long.toString(System.currentTimeMillis() / 1000);
                 final File whereToSavePresetDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/textstyles/" + timestamp);
                 final File whereToSaveDataFile = new File(whereToSavePresetDir, "data.project");
-                File whereToSaveRes = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/textstyles/" + timestamp + "/res");
                 whereToSaveDataFile.delete();
                 final Bundle bundleSave = text.saveToBundle();
 
@@ -1471,10 +1466,9 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                             commonFuncs.putNoMediaHere(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/textstyles"));
                             JSONObject objmain = BundleJSONConverter.convertToJSON(bundleSave);
                             if (objmain != null) {
-                                String _j = objmain.toString();
                                 FileWriter fw = new FileWriter(whereToSaveDataFile);
                                 BufferedWriter bw = new BufferedWriter(fw);
-                                bw.write(_j);
+                                bw.write(objmain.toString());
                                 bw.close();
                             }
                             done = true;
@@ -1562,14 +1556,13 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ControlsHolder tmp;
-        tmp = (ControlsHolder) FM.findFragmentByTag("fragment_tools");
-        if (tmp != null) {
-            FT.show(tmp);
+        ControlsHolder tools = (ControlsHolder) FM.findFragmentByTag("fragment_tools");
+        if (tools != null) {
+            FT.show(tools);
         }
-        optionExpand tmp2 = (optionExpand) FM.findFragmentByTag("option_expand");
-        if (tmp2 != null) {
-            FT.remove(tmp2);
+        optionExpand panel = (optionExpand) FM.findFragmentByTag("option_expand");
+        if (panel != null) {
+            FT.remove(panel);
         }
         try {
             FT.commitAllowingStateLoss();
@@ -1616,13 +1609,13 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         FM.executePendingTransactions();
         FragmentTransaction FT = FM.beginTransaction();
         FT.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.popenter, R.anim.popexit);
-        optionExpand tmp2 = ((optionExpand) FM.findFragmentByTag("option_expand"));
-        if (tmp2 != null) {
+        optionExpand panel = ((optionExpand) FM.findFragmentByTag("option_expand"));
+        if (panel != null) {
             doneEditing();
         }
-        ControlsHolder tmp = ((ControlsHolder) FM.findFragmentByTag("fragment_tools"));
-        if (tmp != null) {
-            FT.hide(tmp);
+        ControlsHolder tools = ((ControlsHolder) FM.findFragmentByTag("fragment_tools"));
+        if (tools != null) {
+            FT.hide(tools);
         }
         optionExpand fragment_add = optionExpand.newInstance(action, componentType, selectedReferences);
         mFragments.add(new WeakReference<Fragment>(fragment_add));
@@ -1728,7 +1721,6 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             String uriRes = saveUriToFile(data.getData());
             ImageCropperDialog cropper = new ImageCropperDialog(MainActivity.this, new ImageSource(uriRes), new RectF(0, 0, 100, 100), 0, false, true, false, false, false);
             cropper.setCircularSupported(false);
-            final String finalUriRes = uriRes;
             cropper.setCropListener(new ImageCropperDialog.OnCropEventListener() {
                 @Override
                 public void cropDone(RectF cropRegion, int rotation, boolean circular, boolean flipHor, boolean flipVer, int[] wantedDims) {
@@ -1737,13 +1729,13 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                     if (forText) {
                         if (textContain.curr_id != -1) {
                             saveCurrTextState(textContain.getCurrentText());
-                            textContain.texts.get(textContain.curr_id).setNewTextureSrc(new ImageSource(finalUriRes), rotation, cropRegion, flipHor, flipVer);
+                            textContain.texts.get(textContain.curr_id).setNewTextureSrc(new ImageSource(uriRes), rotation, cropRegion, flipHor, flipVer);
                             doActionFor(49);
                         }
                     } else {
                         if (textContain.curr_id_shape != -1) {
                             saveCurrShapeState(textContain.getCurrentShape());
-                            textContain.shapes.get(textContain.curr_id_shape).setNewTextureSrc(new ImageSource(finalUriRes), rotation, cropRegion, flipHor, flipVer);
+                            textContain.shapes.get(textContain.curr_id_shape).setNewTextureSrc(new ImageSource(uriRes), rotation, cropRegion, flipHor, flipVer);
                             doActionFor(85);
                         }
                     }
@@ -1815,14 +1807,13 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             if (usedImage.forcedDims) {
                 cropperDialog.setAspectAndLock(usedImage.getWidth(), usedImage.getHeight());
             }
-            final String path_ = selectedBGImagePath;
             cropperDialog.setCropListener(new ImageCropperDialog.OnCropEventListener() {
                 @Override
                 public void cropDone(RectF cropRegion, int rotation, boolean circular_, boolean hor, boolean ver, int[] dims) {
                     usedImage.setCircular(circular_);
                     usedImage.setFlipH(hor);
                     usedImage.setFlipV(ver);
-                    usedImage.setAsBitmap(getApplicationContext(), path_, cropRegion, rotation);
+                    usedImage.setAsBitmap(getApplicationContext(), selectedBGImagePath, cropRegion, rotation);
                     if (dims != null) {
                         usedImage.setForcedDims(dims[0], dims[1], true, getApplicationContext());
                     }
@@ -1891,11 +1882,11 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     public void saveStatesForReferences(ArrayList<String> selectedReferences) {
         history.startGrouping();
         for (String srcRef : selectedReferences) {
-            View cc = textContain.getObjectByRef(srcRef);
-            if (cc instanceof TextComponent) {
-                history.addAction(((TextComponent) cc).saveToBundle(), HistoryType.text_action, ((TextComponent) cc).reference);
-            } else if (cc instanceof ShapeComponent) {
-                history.addAction(((ShapeComponent) cc).saveToBundle(), HistoryType.shape_action, ((ShapeComponent) cc).reference);
+            View object = textContain.getObjectByRef(srcRef);
+            if (object instanceof TextComponent) {
+                history.addAction(((TextComponent) object).saveToBundle(), HistoryType.text_action, ((TextComponent) object).reference);
+            } else if (object instanceof ShapeComponent) {
+                history.addAction(((ShapeComponent) object).saveToBundle(), HistoryType.shape_action, ((ShapeComponent) object).reference);
             }
         }
         history.endGrouping();
@@ -2105,7 +2096,6 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
         // sort them reverse
         Arrays.sort(presets, Collections.reverseOrder());
-        final String[] finalPresets = presets;
         // now show the dialog
         String[] names = new String[presets.length];
         for (int i = 0; i < presets.length; i++) {
@@ -2121,7 +2111,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                 builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        loadPresetFromFile(autoSaveDir + File.separator + finalPresets[item], false);
+                        loadPresetFromFile(autoSaveDir + File.separator + presets[item], false);
                     }
                 });
                 builder.setNegativeButton(android.R.string.no, null);
@@ -2322,12 +2312,12 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         toggleQuickActions((textContain.curr_id != -1 || textContain.curr_id_shape != -1));
     }
 
-    public void msg(String zs) {
-        Toast.makeText(getApplicationContext(), zs, Toast.LENGTH_SHORT).show();
+    public void msg(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
-    public void msg(int zs) {
-        Toast.makeText(getApplicationContext(), zs, Toast.LENGTH_SHORT).show();
+    public void msg(int messageId) {
+        Toast.makeText(getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -2485,14 +2475,13 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             textContain.redrawAll();
             return;
         }
-        Canvas canvas_ = new Canvas(textLayerLocal_);
-        canvas_.scale(ratio_, ratio_);
+        final Canvas canvas = new Canvas(textLayerLocal_);
+        canvas.scale(ratio_, ratio_);
         final ProgressDialog pr = new ProgressDialog(MainActivity.this);
         pr.setMessage(getString(R.string.image_render));
         pr.setCancelable(false);
         pr.show();
         final Bitmap finalTextLayer = textLayerLocal_;
-        final Canvas canvas = canvas_;
         AsyncJob.doInBackground(new AsyncJob.OnBackgroundJob() {
             @Override
             public void doOnBackground() {
@@ -2674,17 +2663,17 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         final Runnable doAction = new Runnable() {
             @Override
             public void run() {
-                AssetManager assetManager1 = getAssets();
+                AssetManager assetManager = getAssets();
                 Bundle loadedBundle = null;
                 JSONObject objmain = null;
 
                 try {
-                    InputStream is1 = assetManager1.open(presetName + "/data.project");
-                    BufferedReader reader1 = new BufferedReader(new InputStreamReader(is1));
+                    InputStream is = assetManager.open(presetName + "/data.project");
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     StringBuffer buffer = new StringBuffer();
                     char[] buff = new char[1024];
                     int len;
-                    while ((len = reader1.read(buff)) > 0) {
+                    while ((len = reader.read(buff)) > 0) {
                         buffer.append(buff, 0, len);
                     }
 
@@ -2753,16 +2742,16 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
      */
     Bundle assetJsonToBundle(String path) {
         Bundle loadedBundle = null;
-        AssetManager assetManager1 = getAssets();
+        AssetManager assetManager = getAssets();
         JSONObject objmain = null;
 
         try {
-            InputStream is1 = assetManager1.open(path);
-            BufferedReader reader1 = new BufferedReader(new InputStreamReader(is1));
+            InputStream is = assetManager.open(path);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuffer buffer = new StringBuffer();
             char[] buff = new char[1024];
             int len;
-            while ((len = reader1.read(buff)) > 0) {
+            while ((len = reader.read(buff)) > 0) {
                 buffer.append(buff, 0, len);
             }
 
@@ -2793,18 +2782,18 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         return null;
     }
 
-    Bundle fileJsonToBundle(FileInputStream imageInputStream) {
+    Bundle fileJsonToBundle(FileInputStream inputStream) {
         Bundle loadedBundle = null;
         JSONObject objmain = null;
         try {
-            BufferedReader reader1 = new BufferedReader(new InputStreamReader(imageInputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             StringBuffer buffer = new StringBuffer();
             char[] buff = new char[1024];
             int len;
-            while ((len = reader1.read(buff)) > 0) {
+            while ((len = reader.read(buff)) > 0) {
                 buffer.append(buff, 0, len);
             }
-            reader1.close();
+            reader.close();
 
             try {
                 objmain = new JSONObject(buffer.toString());
@@ -2858,8 +2847,8 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                     try {
                         // is a local res.
                         bundle.putString(key, (op == ResOp.persist ? copyDirectory(source, new File(currDir + resSep, commonFuncs.generateName(""))).getAbsolutePath() : (currDir + resSep + source.getName())));
-                    } catch (Exception ignore) {
-                        ignore.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -2901,8 +2890,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         final Runnable doAction = new Runnable() {
             @Override
             public void run() {
-                Bundle loadedBundle = null;
-                loadedBundle = doOpOnBundleRes(fileJsonToBundle(projectDir + "/data.project"), projectDir, ResOp.fixAbsolute);
+                Bundle loadedBundle = doOpOnBundleRes(fileJsonToBundle(projectDir + "/data.project"), projectDir, ResOp.fixAbsolute);
                 if (loadedBundle != null) {
                     // disable layers holder here
                     layersHolder.disable();
@@ -3058,19 +3046,16 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     public void saveJson(Bundle bundleSave, String chosenName) throws Exception {
         File whereToSavePresetDir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/project/" + chosenName);
         File whereToSaveDataFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/project/" + chosenName + "/data.project");
-        File whereToSaveRes = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/project/" + chosenName + "/res");
 
         whereToSavePresetDir.mkdirs();
 
         commonFuncs.putNoMediaHere(new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/KurdLab/project"));
         JSONObject objmain = BundleJSONConverter.convertToJSON(doOpOnBundleRes(bundleSave, whereToSavePresetDir.getAbsolutePath(), ResOp.persist));
         if (objmain != null) {
-            String _j = objmain.toString();
-
             try {
                 FileWriter fw = new FileWriter(whereToSaveDataFile);
                 BufferedWriter bw = new BufferedWriter(fw);
-                bw.write(_j);
+                bw.write(objmain.toString());
                 bw.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -3462,8 +3447,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
      * hiddenNonModal records the state for onKeyDown and doneEditing.
      */
     void toggleNonModalControls(boolean show) {
-        View actionMenu = topBar;
-        toggleNonModalControls_r(show, actionMenu);
+        toggleNonModalControls_r(show, topBar);
         hiddenNonModal = !show;
     }
 
@@ -3498,9 +3482,9 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
      */
     void addClickListenersTo(ViewGroup v_, final History.ComponentType type) {
         for (int i = 0; i < v_.getChildCount(); i++) {
-            View children = v_.getChildAt(i);
-            if (children instanceof option_ui) {
-                final option_ui child = (option_ui) children;
+            View childAt = v_.getChildAt(i);
+            if (childAt instanceof option_ui) {
+                final option_ui child = (option_ui) childAt;
 
                 child.setActionEvent(new View.OnClickListener() {
                     @Override
@@ -3689,7 +3673,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                 try {
                     getPackageManager().getApplicationInfo(packageName_, 0);
                     appFound = true;
-                } catch (PackageManager.NameNotFoundException snf) {
+                } catch (PackageManager.NameNotFoundException ignore) {
                 }
                 // Sharing straight to an app needs that app installed; otherwise the user is
                 // offered a save to the gallery.
@@ -3858,8 +3842,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            float currX;
-            currX = event.getRawX();
+            float currX = event.getRawX();
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     previousX = currX;
