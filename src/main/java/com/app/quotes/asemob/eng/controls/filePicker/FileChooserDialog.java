@@ -164,14 +164,12 @@ public class FileChooserDialog extends AlertDialog
     }
     private void loadItems(String path) {
         currentDirPath = path;
-        String dirName = path.substring(path.lastIndexOf("/") + 1);
         tvCurrentDir.setText(path);
         File dir = new File(path);
-        File[] files;
         // Unreadable entries are dropped. Directories are kept unless their name starts with ".".
         // Files are kept only when fileFormats is non-empty and the extension equals one of its
         // entries.
-        files = dir.listFiles(new FileFilter() {
+        File[] files = dir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
 //              check if file is readable
@@ -203,20 +201,20 @@ public class FileChooserDialog extends AlertDialog
                 return false;
             }
         });
-        List<Item> temp = new ArrayList<>();
+        List<Item> items = new ArrayList<>();
         // If listFiles fails, the adapter keeps showing its previous items.
         if(files == null) {
             return;
         }
-        for (File file1 : files) {
+        for (File file : files) {
             // Only plain files in FILES_CHOOSER mode get a checkbox.
-            temp.add(new Item(file1.getPath(), file1.isFile() ? drawableFile : drawableDir,
-                    !file1.isDirectory() && (this.chooserType == ChooserType.FILES_CHOOSER)));
+            items.add(new Item(file.getPath(), file.isFile() ? drawableFile : drawableDir,
+                    !file.isDirectory() && (this.chooserType == ChooserType.FILES_CHOOSER)));
         }
         // The sort is stable, so directories move ahead of files and each group keeps the order
         // listFiles gave.
-        Collections.sort(temp);
-        itemsAdapter.setItems(temp);
+        Collections.sort(items);
+        itemsAdapter.setItems(items);
     }
 
     private void setListeners() {

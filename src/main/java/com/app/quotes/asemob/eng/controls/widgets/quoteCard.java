@@ -15,7 +15,7 @@ public class quoteCard extends RelativeLayout {
 
     TextView quoteHolder;
 
-    public quoteCard(Context context , String quote , OnClickListener listener , OnLongClickListener lon) {
+    public quoteCard(Context context , String quote , OnClickListener listener , OnLongClickListener longListener) {
         super(context);
 
         inflate(getContext(), R.layout.quote_card, this);
@@ -24,7 +24,7 @@ public class quoteCard extends RelativeLayout {
         quoteHolder.setText(quote);
 
         this.setOnClickListener(listener);
-        this.setOnLongClickListener(lon);
+        this.setOnLongClickListener(longListener);
     }
 
     public void setQuote(String quote){

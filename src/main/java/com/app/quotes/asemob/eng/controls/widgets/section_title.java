@@ -18,24 +18,24 @@ public class section_title extends LinearLayout {
 
     public section_title(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String s = "";
+        String title = "";
 
         // Without attrs the title stays empty. getString returns null when the attribute is unset,
         // so the title can also be null. The TypedArray is recycled right after reading.
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.section_title);
-            s = attributes.getString(0);
+            title = attributes.getString(0);
             attributes.recycle();
         }
 
-        init(s);
+        init(title);
     }
 
     void init(String title) {
         inflate(getContext(), R.layout.section_title_ui, this);
 
-        TextView h = findViewById(R.id.section_name);
-        h.setText(title);
+        TextView name = findViewById(R.id.section_name);
+        name.setText(title);
     }
 
 
