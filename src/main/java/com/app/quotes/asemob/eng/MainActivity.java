@@ -2676,6 +2676,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
                     while ((len = reader.read(buff)) > 0) {
                         buffer.append(buff, 0, len);
                     }
+                    reader.close();
 
                     try {
                         objmain = new JSONObject(buffer.toString());
@@ -2754,6 +2755,7 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
             while ((len = reader.read(buff)) > 0) {
                 buffer.append(buff, 0, len);
             }
+            reader.close();
 
             try {
                 objmain = new JSONObject(buffer.toString());
