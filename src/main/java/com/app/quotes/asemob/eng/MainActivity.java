@@ -1896,7 +1896,8 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
     /**
      * A camera capture can return no data because the image goes to the EXTRA_OUTPUT file. It is
      * therefore the only request let through with null data, and only while mCurrentPhotoFile is
-     * known.
+     * known. A picked picture that can't be read (ImageCropperDialog refuses it) ends in the
+     * error toast of a shared one, with nothing changed.
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
@@ -1910,7 +1911,11 @@ public class MainActivity extends AppCompatActivity implements LayersHolder.OnBu
         textContain.post(new Runnable() {
             @Override
             public void run() {
-                activityResultLogic(requestCode, resultCode, data);
+                try {
+                    activityResultLogic(requestCode, resultCode, data);
+                } catch (IllegalArgumentException e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_load_image), Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

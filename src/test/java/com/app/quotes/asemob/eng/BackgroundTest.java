@@ -168,10 +168,15 @@ public class BackgroundTest extends AppTestBase {
         Bitmap src = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         src.eraseColor(GREEN);
         src.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(f));
-        act(31);
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        settle();
+        // A missing file first: the background stays as it was and the load error shows.
+        for (File picked : new File[]{new File(activity.getCacheDir(), "gone.png"), f}) {
+            act(31);
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            settle();
+        }
+        assertEquals(activity.getString(R.string.error_load_image), ShadowToast.getTextOfLatestToast());
+        assertEquals(CurrImage.TYPE_GRADIENT, bg().getType());
         for (Field fl : ImageCropperDialog.class.getDeclaredFields()) {
             if (fl.getType() == ImageCropperDialog.OnCropEventListener.class) {
                 fl.setAccessible(true);
